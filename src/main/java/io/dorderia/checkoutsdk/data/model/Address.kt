@@ -1,0 +1,13 @@
+package io.dorderia.checkoutsdk.data.model
+
+/**
+ * Every field is nullable, so no field is required at construction.
+ */
+data class Address(
+    val countryCode: String?,
+    val city: String?,
+    val postalCode: String?,
+    val address: String?,
+    val phone: String?,
+    val email: String?
+)

@@ -1,0 +1,41 @@
+package io.dorderia.checkoutsdk.data.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * SerializedName fixes each Gson JSON key, so renaming a property keeps the wire format.
+ * sameAsShipping is the only non-nullable field; id, name, billableId and billableType default to
+ * null.
+ */
+data class BillingInfo(
+    @SerializedName("id")
+    val id: String? = null,
+    @SerializedName("name")
+    val name: String? = null,
+    @SerializedName("billableId")
+    val billableId: String? = null,
+    @SerializedName("billableType")
+    val billableType: String? = null,
+    @SerializedName("firstName")
+    val firstName: String?,
+    @SerializedName("lastName")
+    val lastName: String?,
+    @SerializedName("address1")
+    val address1: String?,
+    @SerializedName("address2")
+    val address2: String?,
+    @SerializedName("locality")
+    val locality: String?,
+    @SerializedName("administrativeArea")
+    val administrativeArea: String?,
+    @SerializedName("postalCode")
+    val postalCode: String?,
+    @SerializedName("countryCode")
+    val countryCode: String?,
+    @SerializedName("sameAsShipping")
+    val sameAsShipping: Boolean,
+    @SerializedName("email")
+    val email: String?,
+    @SerializedName("phoneNumber")
+    val phoneNumber: String?,
+)

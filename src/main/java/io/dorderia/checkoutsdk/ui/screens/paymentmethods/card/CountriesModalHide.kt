@@ -1,0 +1,13 @@
+package io.dorderia.checkoutsdk.ui.screens.paymentmethods.card
+
+import androidx.compose.material.ModalBottomSheetState
+
+internal class CountriesModalHide(
+    private val modalBottomSheetState: ModalBottomSheetState,
+) {
+    /**
+     * Suspends until the sheet is hidden, so call it from a coroutine; an interrupted animation
+     * throws CancellationException.
+     */
+    suspend operator fun invoke() = modalBottomSheetState.hide()
+}

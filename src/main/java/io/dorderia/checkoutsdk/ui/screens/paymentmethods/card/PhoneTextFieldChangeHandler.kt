@@ -1,0 +1,20 @@
+package io.dorderia.checkoutsdk.ui.screens.paymentmethods.card
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.input.TextFieldValue
+import io.dorderia.checkoutsdk.ui.theme.extensions.limitLength
+
+/**
+ * Unlike the address, city and email handlers, this one passes input through limitLength(16)
+ * before updatePhoneValue.
+ */
+internal class PhoneTextFieldChangeHandler(
+    private val phoneValueDelegate: MutableState<TextFieldValue>,
+) : (TextFieldValue) -> Unit {
+    override fun invoke(
+        it: TextFieldValue,
+    ) = updatePhoneValue(
+        phoneValueDelegate,
+        it.limitLength(16),
+    )
+}

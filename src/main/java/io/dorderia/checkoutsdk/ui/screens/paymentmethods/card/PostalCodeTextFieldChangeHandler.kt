@@ -1,0 +1,20 @@
+package io.dorderia.checkoutsdk.ui.screens.paymentmethods.card
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.input.TextFieldValue
+import io.dorderia.checkoutsdk.ui.theme.extensions.limitLength
+
+/**
+ * Input passes through limitLength(16) before updatePostalCodeValue, the same limit as the phone
+ * handler.
+ */
+internal class PostalCodeTextFieldChangeHandler(
+    private val postalCodeValueDelegate: MutableState<TextFieldValue>,
+) : (TextFieldValue) -> Unit {
+    override fun invoke(
+        it: TextFieldValue,
+    ) = updatePostalCodeValue(
+        postalCodeValueDelegate,
+        it.limitLength(16),
+    )
+}

@@ -1,0 +1,109 @@
+package io.dorderia.checkoutsdk.ui.theme.component
+
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Button
+import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import io.dorderia.checkoutsdk.ui.theme.brandSkyBlue
+import io.dorderia.checkoutsdk.ui.theme.brandSkyBlueLight
+import io.dorderia.checkoutsdk.ui.theme.pokTypography
+import io.dorderia.checkoutsdk.ui.theme.transparent
+import io.dorderia.checkoutsdk.ui.theme.white
+
+@Composable
+fun PokGradientButton(
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    label: String,
+    @DrawableRes drawableResId: Int? = null
+) {
+    _PokGradientButton(onClick = onClick, modifier = modifier, label = label, drawableResId = drawableResId)
+}
+
+@Composable
+fun PokGradientButton(
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    @StringRes stringResId: Int,
+    @DrawableRes drawableResId: Int? = null
+) {
+    _PokGradientButton(onClick = onClick, modifier = modifier, label = stringResource(id = stringResId), drawableResId = drawableResId)
+}
+
+/**
+ * Shared body for both overloads, so a label given as text or as a resource draws the same button.
+ */
+@Composable
+private fun _PokGradientButton(
+    onClick: () -> Unit,
+    modifier: Modifier,
+    label: String,
+    @DrawableRes drawableResId: Int? = null
+) {
+    // The caller's modifier comes after the full width and 54dp height, so it cannot override
+    // them. It can only add things like padding or click semantics.
+    Button(
+        onClick = onClick,
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(54.dp)
+            .then(modifier),
+        shape = RoundedCornerShape(32.dp),
+        colors = ButtonDefaults.buttonColors(
+            backgroundColor = transparent
+        ),
+        contentPadding = PaddingValues()
+    ) {
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .fillMaxHeight()
+                .background(
+                    brush = Brush.horizontalGradient(listOf(brandSkyBlueLight, brandSkyBlue))
+                )
+                .padding(horizontal = 16.dp, vertical = 8.dp),
+            contentAlignment = Alignment.Center
+        ) {
+            Row(
+                modifier = Modifier.align(Alignment.Center),
+                horizontalArrangement = Arrangement.Start,
+                verticalAlignment = Alignment.Top,
+            ) {
+                PokText(
+                    text = label,
+                    style = pokTypography.subtitle1.copy(color = white),
+                )
+
+                // The icon is drawn only when an id is supplied, and it follows the label with a
+                // 10dp gap.
+                if (drawableResId != null) {
+                    val iconPainter = painterResource(id = drawableResId)
+                    Icon(
+                        painter = iconPainter,
+                        contentDescription = "icon",
+                        modifier = Modifier.padding(start = 10.dp),
+                        tint = white
+                    )
+                }
+            }
+        }
+    }
+}
