@@ -11,7 +11,7 @@ import io.dorderia.checkoutsdk.data.repository.cards.cardsUseCaseModule
 import io.dorderia.checkoutsdk.data.repository.commissioncalculator.commissionCalculatorUseCaseModule
 import io.dorderia.checkoutsdk.data.repository.sdkorders.sdkOrdersUseCaseModule
 import io.dorderia.checkoutsdk.data.repository.token.tokenUseCaseModule
-import io.dorderia.checkoutsdk.data.repository.users.usersUseCaseModule
+import io.dorderia.checkoutsdk.data.repository.users.getUsersUseCaseModule
 import io.dorderia.checkoutsdk.ui.base.BaseApplication
 import io.dorderia.checkoutsdk.ui.main.checkoutModule
 import io.dorderia.checkoutsdk.ui.screens.accountpaymentmethods.accountPaymentMethodsModule
@@ -20,8 +20,10 @@ import io.dorderia.checkoutsdk.ui.screens.paymentdetails.paymentDetailsModule
 import io.dorderia.checkoutsdk.ui.screens.paymentmethods.paymentMethodsModule
 
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.module.Module
 
+@OptIn(KoinInternalApi::class)
 class CheckoutApplication : BaseApplication() {
 
     companion object {
@@ -38,7 +40,7 @@ class CheckoutApplication : BaseApplication() {
         }
     }
 
-    override fun getAppSpecificKoinModules(): List<Module> {
+    override val appSpecificKoinModules: List<Module> get() {
         return listOf(
             accountPaymentMethodsModule,
             cardsUseCaseModule,
@@ -49,7 +51,7 @@ class CheckoutApplication : BaseApplication() {
             paymentMethodsModule,
             tokenUseCaseModule,
             sdkOrdersUseCaseModule,
-            usersUseCaseModule
+            getUsersUseCaseModule()
         )
     }
 

@@ -12,11 +12,11 @@ import kotlinx.coroutines.launch
  * parent job, and never CancellationException.
  */
 internal fun CoroutineScope.launchSafely(
-    block: suspend () -> Unit,
-    errorHandler: (Throwable) -> Unit,
+    runSuspendCatching: suspend () -> Unit,
+    onCatchException: (Throwable) -> Unit,
     dispatcher: CoroutineDispatcher = Dispatchers.IO
 ): Job {
-    return this.launch(dispatcher + createCoroutineExceptionHandler(errorHandler)) { block() }
+    return this.launch(dispatcher + createCoroutineExceptionHandler(onCatchException)) { runSuspendCatching() }
 }
 
 private fun createCoroutineExceptionHandler(errorHandler: (Throwable) -> Unit) =

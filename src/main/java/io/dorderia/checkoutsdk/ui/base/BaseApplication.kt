@@ -34,7 +34,7 @@ abstract class BaseApplication : Application(){
     }
 
     abstract val logging: LoggingManager
-    abstract val database: PokDatabase
+    internal abstract val database: PokDatabase
     abstract val appSpecificKoinModules: List<Module>
     abstract fun doOnCreate()
     override fun onCreate() {

@@ -58,3 +58,4 @@ val PokTypography = Typography(
         lineHeight = 16.sp
     )
 )
+@get:JvmName("pokTypography") val pokTypography = PokTypography

@@ -8,7 +8,7 @@ import io.dorderia.checkoutsdk.data.model.CreditDebitCard
  * Each part is nullable because Gson leaves an absent JSON object null, so check each one before
  * reading it.
  */
-internal data class Check3dsEnrollment(
+data class Check3dsEnrollment(
   @SerializedName("creditDebitCard")
   val creditDebitCard: CreditDebitCard?,
   @SerializedName("payerAuthenticationEnrollment")

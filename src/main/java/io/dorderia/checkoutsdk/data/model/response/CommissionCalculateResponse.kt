@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Amounts are Float, so large values lose precision: 16777217 parses as 16777216. An absent key
  * stays null.
  */
-internal data class CommissionCalculateResponse(
+data class CommissionCalculateResponse(
   @SerializedName("netAmount")
   val netAmount: Float?,
   @SerializedName("totalCommissionAmount")

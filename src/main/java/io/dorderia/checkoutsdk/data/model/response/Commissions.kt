@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Same keys and Float types as the first three CommissionCalculateResponse fields.
  */
-internal data class Commissions(
+data class Commissions(
   @SerializedName("netAmount")
   val netAmount: Float?,
   @SerializedName("totalCommissionAmount")

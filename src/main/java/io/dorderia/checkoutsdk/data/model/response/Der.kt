@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The strings are kept exactly as received; nothing here parses or checks the key.
  */
-internal data class Der(
+data class Der(
   @SerializedName("format")
   val format: String?,
   @SerializedName("algorithm")

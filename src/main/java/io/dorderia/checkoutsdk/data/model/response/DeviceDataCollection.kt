@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Both values are nullable; an absent key leaves null, so check before use.
  */
-internal data class DeviceDataCollection(
+data class DeviceDataCollection(
   @SerializedName("accessToken")
   val accessToken: String?,
   @SerializedName("url")

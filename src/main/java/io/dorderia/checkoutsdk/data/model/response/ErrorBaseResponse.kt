@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson reads superclass fields, so each subclass gets "error", which is null when absent.
  */
-internal abstract class ErrorBaseResponse(
+abstract class ErrorBaseResponse(
   @SerializedName("error")
   val error: String? = null
 )

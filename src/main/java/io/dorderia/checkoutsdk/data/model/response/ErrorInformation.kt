@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Not a data class, so equality is by identity and toString shows no fields.
  */
-internal class ErrorInformation(
+class ErrorInformation(
   @SerializedName("reason")
   val reason: String?,
   @SerializedName("message")

@@ -10,6 +10,6 @@ interface Network {
   /**
    * Basic retrofit instance
    */
-  fun getRetrofit(): Retrofit
+  val retrofit: Retrofit
 
 }

@@ -16,10 +16,10 @@ import retrofit2.converter.gson.GsonConverterFactory
 /**
  * Retrofit class, which contains pre-configured http client
  */
-class PokNetwork(private val pokPrefs: PokPrefs) : Network {
+internal class PokNetwork(private val pokPrefs: PokPrefs) : Network {
 
   /**
-   * Getter, so every access builds a new OkHttpClient; each getRetrofit call gets its own client.
+   * Getter, so every access builds a new OkHttpClient; each retrofit read gets its own client.
    */
   private val httpClient: OkHttpClient
     get() {
@@ -35,11 +35,11 @@ class PokNetwork(private val pokPrefs: PokPrefs) : Network {
       return httpClient.build()
     }
 
-  override fun getRetrofit(): Retrofit {
+  override val retrofit: Retrofit get() {
     // Gson parses and writes Dates only in this pattern; other formats fail to convert.
     val gsonBuilder = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss")
     return Retrofit.Builder()
-        .baseUrl("https://api.checkout.example/")
+        .baseUrl(System.getProperty("checkoutsdk.api.url", "https://api.checkout.example/"))
         .client(httpClient)
         .addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()))
         .build()

@@ -27,7 +27,7 @@ class SocketClient {
                     // WebSocket only, with no polling fallback.
                     transports = arrayOf("websocket")
                 }
-                socket = IO.socket("https://api.checkout.example/$THREE_DS_FLOW_ENDPOINT", options)
+                socket = IO.socket(System.getProperty("checkoutsdk.api.url", "https://api.checkout.example/") + THREE_DS_FLOW_ENDPOINT, options)
             } catch (e: URISyntaxException) {
                 // The socket stays null, so every other method silently does nothing.
                 e.printStackTrace()

@@ -9,7 +9,7 @@ import io.dorderia.checkoutsdk.data.remote.commissioncalculator.CommissionCalcul
  *
  * @property apiHelper helper for API calculate requests
  */
-class CommissionCalculatorRepositoryImpl(
+internal class CommissionCalculatorRepositoryImpl(
     private val apiHelper: CommissionCalculatorApiHelper
 ) : CommissionCalculatorRepository {
 

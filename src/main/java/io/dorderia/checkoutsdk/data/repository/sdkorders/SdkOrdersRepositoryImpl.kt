@@ -10,7 +10,7 @@ import io.dorderia.checkoutsdk.data.model.request.GuestConfirmRequestData
 import io.dorderia.checkoutsdk.data.model.response.RetrieveOrder
 import io.dorderia.checkoutsdk.data.remote.sdkorders.SdkOrdersApiHelper
 
-class SdkOrdersRepositoryImpl(
+internal class SdkOrdersRepositoryImpl(
     private val apiHelper: SdkOrdersApiHelper,
     private val ordersDao: OrdersDao,
 ) : SdkOrdersRepository {
@@ -25,9 +25,9 @@ class SdkOrdersRepositoryImpl(
         // Missing order fields are stored as empty strings or 0F instead of failing the save.
         val order =
             OrderEntity(
-                orderId = orderResponse.sdkOrder?.id ?: "",
+                id = orderResponse.sdkOrder?.id ?: "",
                 amount = orderResponse.sdkOrder?.originalAmount ?: 0F,
-                currency = orderResponse.sdkOrder?.originalCurrencyCode ?: "",
+                currencyCode = orderResponse.sdkOrder?.originalCurrencyCode ?: "",
                 merchantName = orderResponse.sdkOrder?.merchant?.name ?: "",
             )
         ordersDao.insertOrder(order)

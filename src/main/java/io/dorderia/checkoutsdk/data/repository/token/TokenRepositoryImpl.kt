@@ -6,7 +6,7 @@ import io.dorderia.checkoutsdk.data.model.request.AccessTokenRequestData
 import io.dorderia.checkoutsdk.data.model.response.AccessTokenResponse
 import io.dorderia.checkoutsdk.data.remote.token.TokenApiHelper
 
-class TokenRepositoryImpl(private val pokPrefs: PokPrefs, private val apiHelper: TokenApiHelper) : TokenRepository {
+internal class TokenRepositoryImpl(private val pokPrefs: PokPrefs, private val apiHelper: TokenApiHelper) : TokenRepository {
     companion object {
         private const val PREF_MERCHANT_TOKEN_KEY = "merchant_token"
     }

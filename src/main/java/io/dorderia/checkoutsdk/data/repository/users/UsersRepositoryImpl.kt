@@ -11,7 +11,7 @@ import io.dorderia.checkoutsdk.data.remote.users.UsersApiHelper
 internal class UsersRepositoryImpl(private val apiHelper: UsersApiHelper, private val accountsDao: AccountsDao) :
     UsersRepository {
     override suspend fun retrieveAccountsInfo(): List<Account> =
-        apiHelper.retrieveAccountsInfo().dataResponse<AccountsInfo>().accounts
+        apiHelper.retrieveAccountsInfo().dataResponse().accounts
 
     /**
      * The delete runs before the insert, so the new entity is never among the removed rows. Only
@@ -32,5 +32,5 @@ internal class UsersRepositoryImpl(private val apiHelper: UsersApiHelper, privat
 
 
     override suspend fun retrieveCreditDebitCards(): List<CreditDebitCard> =
-        apiHelper.retrieveCreditDebitCards().dataResponse<CreditDebitCardsResponse>().creditDebitCards
+        apiHelper.retrieveCreditDebitCards().dataResponse().creditDebitCards
 }

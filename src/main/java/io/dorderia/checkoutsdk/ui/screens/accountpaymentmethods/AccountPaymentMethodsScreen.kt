@@ -39,9 +39,9 @@ import kotlinx.coroutines.launch
 import org.koin.androidx.compose.getViewModel
 
 /**
- * This opts into the experimental pager API that CustomTabs uses, so callers must opt in as well.
+ * This opts into the experimental pager API that CustomTabs uses, so callers need no opt-in.
  */
-@ExperimentalPagerApi
+@OptIn(ExperimentalPagerApi::class)
 @Composable
 fun AccountPaymentMethodsScreen(
     navController: NavController,
@@ -50,7 +50,7 @@ fun AccountPaymentMethodsScreen(
 
     PokToolbar(
         title = R.string.account_payment_methods_screen_title,
-        onActionItemClicked = {
+        rightBtnOnClick = {
             navController.navigateUp()
         }
     ) {
@@ -61,7 +61,7 @@ fun AccountPaymentMethodsScreen(
         ) {
 
             PokText(
-                value = R.string.account_payment_methods_screen_intro_label,
+                text = R.string.account_payment_methods_screen_intro_label,
                 modifier = Modifier
                     .padding(top = 16.dp, bottom = 22.dp)
                     .align(Alignment.CenterHorizontally),
@@ -102,8 +102,8 @@ fun AccountPaymentMethodsScreen(
                                         stringResource(id = R.string.payment_methods_screen_tab_label_card)
                                     )
                                     // This only changes the pager's starting page. With one tab
-                                    // the pager has a count of 1.
-                                    initialPage = 1
+                                    // the pager has a count of 1, so its only page is 0.
+                                    initialPage = 0
                                 }
 
                                 CustomTabs(
@@ -176,7 +176,7 @@ private fun CustomTabs(
                                 .background(gray3),
                             text = {
                                 PokText(
-                                    value = item,
+                                    text = item,
                                     style =
                                     if (tabIndex == itemIndex) pokTypography.body2.copy(
                                         fontFamily = FontFamily(

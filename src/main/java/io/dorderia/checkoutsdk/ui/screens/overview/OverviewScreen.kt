@@ -45,14 +45,14 @@ fun OverviewScreen(
     val bottomSheetLiveEvent by viewModel.overviewLiveEvent.observeAsState()
 
     // The snackbar callback runs inside composition, so recomposition re-reads this line; it fires
-    // only when contentIfNotHandled yields a non-null message.
-    showSnackBarEvent?.contentIfNotHandled?.let { message ->
+    // only when getContentIfNotHandled() yields a non-null message.
+    showSnackBarEvent?.getContentIfNotHandled()?.let { message ->
         showSnackBar(message)
     }
 
     PokToolbar(
         title = R.string.overview_screen_title,
-        onClickBack = { navController.navigateUp() }
+        rightBtnOnClick = { navController.navigateUp() }
     ) {
         // Null, which is the value before the LiveData first emits, and any other state fall
         // through to an empty screen.
@@ -74,7 +74,7 @@ private fun LoadingState() {
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         PokLoadingView(
-            textResId = R.string.overview_screen_loading
+            stringResId = R.string.overview_screen_loading
         )
     }
 }
@@ -97,7 +97,7 @@ private fun SuccessState(
             modifier = Modifier
                 .padding(top = 20.dp, bottom = 8.dp)
                 .align(Alignment.CenterHorizontally),
-            textStyle = pokTypography.overline
+            style = pokTypography.overline
         )
         // Missing merchant data renders an empty string, so the layout keeps its spacing.
         PokText(
@@ -105,20 +105,20 @@ private fun SuccessState(
             modifier = Modifier
                 .padding(bottom = 8.dp)
                 .align(Alignment.CenterHorizontally),
-            textStyle = pokTypography.h4
+            style = pokTypography.h4
         )
         PokText(
             order?.merchant?.address ?: "",
             modifier = Modifier
                 .padding(bottom = 56.dp)
                 .align(Alignment.CenterHorizontally),
-            textStyle = pokTypography.overline.copy(color = gray5)
+            style = pokTypography.overline.copy(color = gray5)
         )
         PokText(
             order?.originalAmount?.toStringWithComma() ?: "",
             modifier = Modifier
                 .align(Alignment.CenterHorizontally),
-            textStyle = pokTypography.h1
+            style = pokTypography.h1
         )
         // The currency label and its 30dp bottom padding appear only when currency is non-null;
         // otherwise the pay button sits directly under the amount.
@@ -128,7 +128,7 @@ private fun SuccessState(
                 modifier = Modifier
                     .padding(bottom = 30.dp)
                     .align(Alignment.CenterHorizontally),
-                textStyle = pokTypography.body2.copy(color = gray7)
+                style = pokTypography.body2.copy(color = gray7)
             )
         }
         // navigate pushes onto the back stack, so navigateUp on the next screen returns here.

@@ -40,8 +40,10 @@ import io.dorderia.checkoutsdk.ui.theme.component.PokText
 import io.dorderia.checkoutsdk.ui.theme.component.PokToolbar
 import java.util.UUID
 import org.koin.androidx.compose.getViewModel
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext
 
+@OptIn(KoinInternalApi::class)
 @Composable
 fun PaymentDetailsScreen(
     navController: NavController,
@@ -62,7 +64,7 @@ fun PaymentDetailsScreen(
     snackBarLiveEvent?.getContentIfNotHandled()?.let(showSnackBar)
     PokToolbar(
         title = R.string.payment_details_screen_title,
-        onNavigationClicked = {
+        rightBtnOnClick = {
             if (!backHandlerEnabled) navController.navigateUp()
             else setSuccessResult.invoke()
         }
@@ -177,12 +179,12 @@ private fun IdleState(viewModel: PaymentDetailsViewModel,pokPrefs:PokPrefs) {
                 mTrustDefenderIntegration(
                     context = context,
                     orgId = "YOUR_ORG_ID",
-                    sessionId = "ACME_CO" + UUID.randomUUID(),
-                    prefs = pokPrefs
+                    webSessionId = "ACME_CO" + UUID.randomUUID(),
+                    pokPrefs = pokPrefs
                 )
                 viewModel.onConfirmClicked()
             },
-            labelResId = R.string.payment_details_screen_action_confirm
+            text = R.string.payment_details_screen_action_confirm
         )
 
     }
@@ -205,11 +207,11 @@ private fun DetailRow(
         verticalAlignment = Alignment.Top
     ) {
         PokText(
-            labelResId = labelResId, style = style
+            text = labelResId, style = style
         )
         // The weighted spacer takes all free width, which keeps the value right-aligned.
         Spacer(modifier = Modifier.weight(1f))
-        PokText(value = value, style = style)
+        PokText(text = value, style = style)
     }
 
 }
@@ -242,7 +244,7 @@ private fun SuccessState(viewModel: PaymentDetailsViewModel, setSuccessResult: (
         Spacer(modifier = Modifier.height(38.dp))
         PokGradientButton(
             onClick = { setSuccessResult.invoke() },
-            labelResId = R.string.payment_details_screen_action_close
+            text = R.string.payment_details_screen_action_close
         )
     }
 }

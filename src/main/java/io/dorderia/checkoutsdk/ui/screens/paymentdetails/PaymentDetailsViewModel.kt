@@ -17,7 +17,7 @@ import io.dorderia.checkoutsdk.data.repository.sdkorders.SdkOrdersRepository
 import io.dorderia.checkoutsdk.data.repository.users.UsersRepository
 import io.dorderia.checkoutsdk.ui.screens.threedsflow.ThreeDsFlowViewModel
 
-class PaymentDetailsViewModel(
+internal class PaymentDetailsViewModel(
     private val sdkOrdersRepository: SdkOrdersRepository,
     private val usersRepository: UsersRepository,
     private val cardsRepository: CardsRepository
@@ -62,21 +62,21 @@ class PaymentDetailsViewModel(
     init {
         // Order and account load once per view model. Until this finishes, lastAccount is null and
         // a confirm click only reaches the else branch.
-        viewModelScope.launchSafely(block = {
+        viewModelScope.launchSafely(runSuspendCatching = {
             paymentDetailsLiveEvent.postValue(PaymentDetailsState.LocalLoadingState)
 
             lastOrder = sdkOrdersRepository.retrieveLastOrder()
             lastAccount = usersRepository.retrieveLastAccount()
 
             paymentDetailsLiveEvent.postValue(PaymentDetailsState.LocalSuccessState)
-        }, onError = {
+        }, onCatchException = {
             _snackBarEvent.postValue(Event(it.toErrorMessage()))
             paymentDetailsLiveEvent.postValue(PaymentDetailsState.LocalSuccessState)
         })
     }
 
     fun onConfirmClicked() {
-        viewModelScope.launchSafely(block = {
+        viewModelScope.launchSafely(runSuspendCatching = {
             paymentDetailsLiveEvent.postValue(PaymentDetailsState.LoadingState)
 
             // Card payments go through the 3DS setup first, credit is confirmed directly
@@ -87,7 +87,7 @@ class PaymentDetailsViewModel(
                     Event("Nuk mund të konfirmojmë mënyrën e pagesës që keni zgjedhur.")
                 )
             }
-        }, onError = {
+        }, onCatchException = {
             _snackBarEvent.postValue(Event(it.toErrorMessage()))
             paymentDetailsLiveEvent.postValue(PaymentDetailsState.LocalSuccessState)
         })
@@ -119,10 +119,10 @@ class PaymentDetailsViewModel(
     override suspend fun onConfirmSdkOrder(guestConfirmRequestData: GuestConfirmRequestData?) {
         with(sdkOrdersRepository) {
             confirm(
-                orderId = lastOrder?.id ?: "",
+                sdkOrderId = lastOrder?.id ?: "",
                 paymentMethod = lastAccount?.paymentMethod ?: "",
                 accountId = lastAccount?.id ?: "",
-                cardId = lastAccount?.id ?: "",
+                paymentMethodId = lastAccount?.id ?: "",
                 consumerAuthenticationInformation = guestConfirmRequestData?.consumerAuthenticationInformation
             )
         }

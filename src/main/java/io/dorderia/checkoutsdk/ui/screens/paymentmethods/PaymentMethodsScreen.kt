@@ -53,7 +53,7 @@ fun PaymentMethodsScreen(
     // Back navigation finishes the host activity instead of popping the nav stack.
     PokToolbar(
         title = R.string.payment_methods_screen_title,
-        onBackNav = { context.findActivity().finish() }
+        rightBtnOnClick = { context.findActivity().finish() }
     ) {
 
         val overviewVm: OverviewViewModel = getViewModel()
@@ -85,7 +85,7 @@ fun PaymentMethodsScreen(
                     if (!methods.contains("rpay-credit")) {
                         tabItems =
                             listOf(stringResource(id = R.string.payment_methods_screen_tab_label_card))
-                        defaultIndex = 1
+                        defaultIndex = 0
                     }
                     CustomTabs(
                         navController,

@@ -32,7 +32,7 @@ internal fun CardinalCollectionHiddenWebViewState(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         PokLoadingView(
-            loadingText = R.string.pay_with_card_screen_loading_check_3ds
+            stringResId = R.string.pay_with_card_screen_loading_check_3ds
         )
     }
     // This static setting disables remote debugging for every WebView in the app process.
@@ -65,8 +65,8 @@ internal fun CardinalCollectionHiddenWebViewState(
         val result = kotlin.runCatching {
             WebUtil.parseCardinalCollectionFormAsBase64(
                 context = context,
-                deviceFormUrl = deviceDataCollection?.url,
-                deviceFormAccessToken = deviceDataCollection?.accessToken
+                url = deviceDataCollection?.url,
+                accessToken = deviceDataCollection?.accessToken
             )
         }
         result.onSuccess {

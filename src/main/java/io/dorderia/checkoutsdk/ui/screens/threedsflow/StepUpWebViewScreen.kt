@@ -69,7 +69,7 @@ internal fun StepUpWebViewState(
     var webView: WebView? = null
     val webClient = remember {
         object : AccompanistWebViewClient() {
-            override fun onPageFinished(view: WebView?, url: String?) {
+            override fun onPageFinished(view: WebView, url: String?) {
                 super.onPageFinished(view, url)
                 /**
                  * The default "about:blank" url is not the 3DS page, so ignore [onPageFinished] for it,
@@ -113,9 +113,9 @@ internal fun StepUpWebViewState(
         runCatching {
             WebUtil.parseStepUpFormAsBase64(
                 context = context,
-                endpoint = payerAuthenticationEnrollment?.stepUp?.url,
+                url = payerAuthenticationEnrollment?.stepUp?.url,
                 accessToken = payerAuthenticationEnrollment?.stepUp?.accessToken,
-                md = payerAuthenticationEnrollment?.MD
+                mId = payerAuthenticationEnrollment?.MD
             )
         }.onSuccess { html ->
             webView?.loadData(html, "text/html", "base64")

@@ -28,7 +28,7 @@ import org.json.JSONObject
  * Runs the 3DS check for a card. Subclasses supply the UI callbacks, the order amount and
  * currency, and the final order confirmation.
  */
-abstract class ThreeDsFlowViewModel(
+internal abstract class ThreeDsFlowViewModel(
     // Repository(ies)
     private val cardsRepository: CardsRepository,
 ) : BaseViewModel() {
@@ -59,18 +59,18 @@ abstract class ThreeDsFlowViewModel(
      */
     fun onCardinalCollectionFormReady() {
         viewModelScope.launchSafely(
-            tryBlock = {
+            runSuspendCatching = {
                 // Loading state
                 onLoadingState(R.string.pay_with_card_screen_loading_check_3ds)
                 // Check 3ds
                 cardsRepository.check3dsEnrollment(
-                    cardId = cardId ?: "",
-                    data = Check3dsEnrollmentRequestData(
+                    id = cardId ?: "",
+                    request = Check3dsEnrollmentRequestData(
                         csAuthentication = CsAuthentication(
                             amount = orderAmount,
-                            currency = orderCurrencyCode,
+                            currencyCode = orderCurrencyCode,
                         ),
-                        orderId = PokCheckout.orderId,
+                        sdkOrderId = PokCheckout.orderId,
                         payerAuthSetupReferenceId = payerAuthSetupReferenceId ?: "",
                     )
                 ).apply {
@@ -100,7 +100,7 @@ abstract class ThreeDsFlowViewModel(
                     }
                 }
             },
-            catchBlock = { onFailureState(it) }
+            onCatchException = { onFailureState(it) }
         )
     }
 
@@ -118,7 +118,7 @@ abstract class ThreeDsFlowViewModel(
      */
     fun connectSocket() {
         viewModelScope.launchSafely(
-            tryBlock = {
+            runSuspendCatching = {
                 // Init socket
                 socketClient.init()
                 //  Step-up has been successful
@@ -126,7 +126,7 @@ abstract class ThreeDsFlowViewModel(
                 //  Step-up has not been successful
                 socketClient.addSocketEvent("$cardId:unsuccessful", onStepUpUnsuccessfulListener)
             },
-            catchBlock = {
+            onCatchException = {
                 onFailureState(Throwable("Ndodhi një problem gjatë verifikimit të kredencialeve."))
             }
         )
@@ -140,7 +140,7 @@ abstract class ThreeDsFlowViewModel(
         // disconnected only after the confirmation returns.
         Emitter.Listener { args ->
             viewModelScope.launchSafely(
-                tryBlock = {
+                runSuspendCatching = {
                     onLoadingState(R.string.pay_with_card_screen_loading_confirm_order)
                     // Parse args as JSONObject
                     val socketPayload = args.firstOrNull()
@@ -162,7 +162,7 @@ abstract class ThreeDsFlowViewModel(
                         on3dsFlowsErrorHandler()
                     }
                 },
-                catchBlock = { on3dsFlowsErrorHandler(it.toErrorMessage()) }
+                onCatchException = { on3dsFlowsErrorHandler(it.toErrorMessage()) }
             )
         }
     }
@@ -210,8 +210,8 @@ abstract class ThreeDsFlowViewModel(
         // Call method for confirming the Sdk order
         onConfirmSdkOrder(
             GuestConfirmRequestData(
-                creditDebitCardId = creditCardId,
-                consumerAuthInfo = consumerAuthenticationInformation,
+                creditCardId = creditCardId,
+                consumerAuthenticationInformation = consumerAuthenticationInformation,
             )
         )
         // Finally, provide the Ui with a success state

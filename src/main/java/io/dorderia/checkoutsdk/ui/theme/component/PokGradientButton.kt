@@ -32,20 +32,20 @@ import io.dorderia.checkoutsdk.ui.theme.white
 fun PokGradientButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    label: String,
-    @DrawableRes drawableResId: Int? = null
+    text: String,
+    @DrawableRes icon: Int? = null
 ) {
-    _PokGradientButton(onClick = onClick, modifier = modifier, label = label, drawableResId = drawableResId)
+    _PokGradientButton(onClick = onClick, modifier = modifier, label = text, drawableResId = icon)
 }
 
 @Composable
 fun PokGradientButton(
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    @StringRes stringResId: Int,
-    @DrawableRes drawableResId: Int? = null
+    @StringRes text: Int,
+    @DrawableRes icon: Int? = null
 ) {
-    _PokGradientButton(onClick = onClick, modifier = modifier, label = stringResource(id = stringResId), drawableResId = drawableResId)
+    _PokGradientButton(onClick = onClick, modifier = modifier, label = stringResource(id = text), drawableResId = icon)
 }
 
 /**

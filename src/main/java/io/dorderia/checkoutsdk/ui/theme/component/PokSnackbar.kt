@@ -1,13 +1,21 @@
 package io.dorderia.checkoutsdk.ui.theme.component
 
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Card
 import androidx.compose.material.SnackbarData
 import androidx.compose.material.SnackbarHost
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import io.dorderia.checkoutsdk.ui.theme.brandSkyBlue
+import io.dorderia.checkoutsdk.ui.theme.dangerPrimary
+import io.dorderia.checkoutsdk.ui.theme.pokTypography
+import io.dorderia.checkoutsdk.ui.theme.white
 
 @Composable
 fun PokSnackBar(snackBarHostState: SnackbarHostState, modifier: Modifier = Modifier) {
@@ -30,5 +38,25 @@ fun PokSnackBar(snackBarHostState: SnackbarHostState, modifier: Modifier = Modif
             }
         },
         modifier = modifier.fillMaxWidth().wrapContentHeight(Alignment.Bottom),
+    )
+}
+
+@Composable
+fun PokSnackBarContainer(modifier: Modifier, isSuccess: Boolean, content: @Composable () -> Unit) {
+    Card(
+        modifier = modifier.fillMaxWidth().padding(16.dp),
+        shape = RoundedCornerShape(8.dp),
+        backgroundColor = if (isSuccess) brandSkyBlue else dangerPrimary,
+        content = content
+    )
+}
+
+// The container already carries the success or error colour, so the message is white either way.
+@Composable
+fun PokSnackBarContent(snackBarData: SnackbarData, isSuccess: Boolean) {
+    PokText(
+        text = snackBarData.message,
+        modifier = Modifier.padding(16.dp),
+        style = pokTypography.body2.copy(color = white)
     )
 }

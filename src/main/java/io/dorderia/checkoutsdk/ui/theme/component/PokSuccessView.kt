@@ -53,11 +53,11 @@ fun _PokSuccessView(
         )
 
         PokText(
-            textId = R.string.success_label,
+            text = R.string.success_label,
             modifier = Modifier
                 .padding(bottom = 8.dp)
                 .align(Alignment.CenterHorizontally),
-            textStyle = pokTypography.subtitle1.copy(color = gray7),
+            style = pokTypography.subtitle1.copy(color = gray7),
         )
         // Built once so both branches below render the message centered with the same body2 style.
         val modifier = Modifier.align(Alignment.CenterHorizontally)
@@ -66,9 +66,9 @@ fun _PokSuccessView(
         // shown. Each public overload passes exactly one of them.
         when {
             text != null ->
-                PokText(text = text, modifier = modifier, textStyle = textStyle)
+                PokText(text = text, modifier = modifier, style = textStyle)
             stringResId != null ->
-                PokText(textId = stringResId, modifier = modifier, textStyle = textStyle)
+                PokText(text = stringResId, modifier = modifier, style = textStyle)
         }
     }
 }

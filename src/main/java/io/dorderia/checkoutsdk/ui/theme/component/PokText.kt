@@ -36,21 +36,21 @@ fun PokText(
 
 @Composable
 fun PokText(
-    annotatedString: AnnotatedString,
+    text: AnnotatedString,
     modifier: Modifier = Modifier,
     style: TextStyle = LocalTextStyle.current,
     onClick: ((Int) -> Unit)? = null
 ) {
     if (onClick != null)
         PokClickableText(
-            annotatedString = annotatedString,
+            annotatedString = text,
             modifier = modifier,
             style = style,
             onClick = onClick
         )
     else
         _PokText(
-            annotatedString = annotatedString,
+            annotatedString = text,
             modifier = modifier,
             style = style
         )
@@ -58,21 +58,21 @@ fun PokText(
 
 @Composable
 fun PokText(
-    @StringRes stringResId: Int,
+    @StringRes text: Int,
     modifier: Modifier = Modifier,
     style: TextStyle = LocalTextStyle.current,
     onClick: ((Int) -> Unit)? = null
 ) {
     if (onClick != null)
         PokClickableText(
-            stringResId = stringResId,
+            stringResId = text,
             modifier = modifier,
             style = style,
             onClick = onClick
         )
     else
         _PokText(
-            stringResId = stringResId,
+            stringResId = text,
             modifier = modifier,
             style = style
         )

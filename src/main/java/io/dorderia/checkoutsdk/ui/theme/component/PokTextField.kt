@@ -21,7 +21,7 @@ import io.dorderia.checkoutsdk.ui.theme.pokTypography
 import io.dorderia.checkoutsdk.ui.theme.transparent
 
 /**
- * Single-line filled text field with a resource-id placeholder. A non-null errorResId adds an
+ * Single-line filled text field with a resource-id placeholder. A non-null errorMessage adds an
  * error line below the field.
  */
 @Composable
@@ -29,8 +29,8 @@ fun PokTextField(value: TextFieldValue,
                  onValueChange: (TextFieldValue) -> Unit,
                  modifier: Modifier = Modifier,
                  enabled: Boolean = true,
-                 @StringRes placeholderResId: Int,
-                 @StringRes errorResId: Int? = null,
+                 @StringRes placeholders: Int,
+                 @StringRes errorMessage: Int? = null,
                  visualTransformation: VisualTransformation = VisualTransformation.None,
                  keyboardOptions: KeyboardOptions = KeyboardOptions.Default) {
     // Read during composition so the Done action can clear focus later. This callback runs only
@@ -48,7 +48,7 @@ fun PokTextField(value: TextFieldValue,
             enabled = enabled,
             textStyle = pokTypography.body1.copy(color = gray8),
             placeholder = {
-                PokText(id = placeholderResId, style =  pokTypography.body1)
+                PokText(text = placeholders, style =  pokTypography.body1)
             },
             visualTransformation = visualTransformation,
             singleLine = true,
@@ -64,9 +64,9 @@ fun PokTextField(value: TextFieldValue,
                 disabledIndicatorColor = transparent
             )
         )
-        // A null errorResId shows no error line, so the Column holds only the field.
-        if (errorResId != null) {
-            PokText(id = errorResId, style = pokTypography.overline.copy(color = dangerPrimary), modifier = Modifier.padding(start = 8.dp, top = 2.dp, end = 8.dp))
+        // A null errorMessage shows no error line, so the Column holds only the field.
+        if (errorMessage != null) {
+            PokText(text = errorMessage, style = pokTypography.overline.copy(color = dangerPrimary), modifier = Modifier.padding(start = 8.dp, top = 2.dp, end = 8.dp))
         }
     }
 }

@@ -19,7 +19,7 @@ import io.dorderia.checkoutsdk.ui.theme.pokTypography
 
 @Composable
 fun PokToolbar(
-    @StringRes titleResId: Int,
+    @StringRes title: Int,
     @StringRes rightBtnResId: Int = R.string.cancel_label,
     rightBtnOnClick: () -> Unit,
     content: @Composable () -> Unit,
@@ -31,7 +31,7 @@ fun PokToolbar(
     ) {
         // Box stacks its children, so the centered title spans the whole bar and shares it with
         // the end-aligned label; titles must stay short to clear that label.
-        PokText(text = titleResId, modifier = Modifier.align(Alignment.Center), style = pokTypography.subtitle1)
+        PokText(text = title, modifier = Modifier.align(Alignment.Center), style = pokTypography.subtitle1)
         PokText(
             text = rightBtnResId, modifier = Modifier.align(Alignment.CenterEnd).padding(horizontal = 16.dp),
             style = pokTypography.body1.copy(color = brandSkyBlue)

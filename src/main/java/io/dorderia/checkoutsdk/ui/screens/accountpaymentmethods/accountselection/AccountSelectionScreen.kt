@@ -31,7 +31,7 @@ internal fun AccountSelectionScreen(
 	val snackBarLiveEvent by viewModel.snackBarEvent.observeAsState()
 	val accountSelectionLiveEvent by viewModel.accountSelectionLiveEvent.observeAsState()
 	// Each snack bar message is shown only once
-	snackBarLiveEvent?.contentIfNotHandled?.apply { showSnackBar(this) }
+	snackBarLiveEvent?.getContentIfNotHandled()?.apply { showSnackBar(this) }
 	// Before the LiveData first emits, the observed value is null, so the screen starts in
 	// EmptyState, as does any state other than loading or success.
 	when (val accountSelectionState = accountSelectionLiveEvent) {

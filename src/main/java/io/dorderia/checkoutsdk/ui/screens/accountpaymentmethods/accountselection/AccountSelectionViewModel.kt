@@ -71,7 +71,7 @@ internal class AccountSelectionViewModel(
           AccountEntity(
             id = initiatingAccount.id.orEmpty(),
             currencyCode = initiatingAccount.currencyCode.orEmpty(),
-            isInitiatingAccount = true
+            isInitiating = true
           )
         )
       }
@@ -81,9 +81,9 @@ internal class AccountSelectionViewModel(
       accountsInfo.forEach { account ->
         val calculateCommissionResponse = commissionCalculatorRepository.calculate(
           CommissionCalculateRequestData(
-            grossAmount = lastOrder?.amount ?: 0f,
-            type = PaymentMethod.POK_CREDIT.backendName,
-            accountId = account.id,
+            amount = lastOrder?.amount ?: 0f,
+            paymentMethod = PaymentMethod.POK_CREDIT.backendName,
+            initiatingAccountId = account.id,
             exchange = Exchange(lastOrder?.currencyCode.orEmpty())
           )
         )
@@ -108,12 +108,12 @@ internal class AccountSelectionViewModel(
 
           AccountPaymentMethodItem(
             type = AccountPaymentMethodType.ACCOUNT,
-            title = accountItem.name.orEmpty(),
-            formattedAmount = accountItem.amount?.toStringWithComma().orEmpty(),
-            icon = R.drawable.ic_payment_method_pok,
+            primaryInfo = accountItem.name.orEmpty(),
+            secondaryInfo = accountItem.amount?.toStringWithComma().orEmpty(),
+            iconResId = R.drawable.ic_payment_method_pok,
             currency = accountItem.currency,
-            hasEnoughFunds = accountItem.hasEnoughFunds,
-            accountItem = accountItem
+            isEnabled = accountItem.hasEnoughFunds,
+            data = accountItem
           )
         }
       )
@@ -128,7 +128,7 @@ internal class AccountSelectionViewModel(
   private fun redirectToSuccessState() {
     accountSelectionLiveEvent.postValue(
       AccountPaymentMethodsState.SuccessState(
-        accountPaymentMethodsList = accountPaymentMethodItems.toList()
+        items = accountPaymentMethodItems.toList()
       )
     )
   }
@@ -155,13 +155,13 @@ internal class AccountSelectionViewModel(
     viewModelScope.launchSafely({
       usersRepository.insertAccount(
         AccountEntity(
-          accountId = account.id ?: "",
-          type = PaymentMethod.POK_CREDIT.backendName,
+          id = account.id ?: "",
+          paymentMethod = PaymentMethod.POK_CREDIT.backendName,
           orderNetAmount = account.orderNetAmount,
           orderTotalCommissionAmount = account.orderTotalCommissionAmount,
           orderGrossAmount = account.orderGrossAmount,
           currencyCode = account.currencyCode ?: "",
-          isInitiatingAccount = false
+          isInitiating = false
         )
       )
 

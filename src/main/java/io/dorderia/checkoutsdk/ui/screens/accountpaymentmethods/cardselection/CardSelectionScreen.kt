@@ -28,9 +28,9 @@ fun CardSelectionScreen(navController: NavController, showSnackBar: (String) -> 
 
     val cardSelectionLiveEvent = viewModel.cardSelectionLiveEvent.observeAsState()
 
-    // This runs on every recomposition, so the snackbar is shown only when contentIfNotHandled
+    // This runs on every recomposition, so the snackbar is shown only when getContentIfNotHandled()
     // returns non-null content.
-    snackBarLiveEvent.value?.contentIfNotHandled?.let { showSnackBar(it) }
+    snackBarLiveEvent.value?.getContentIfNotHandled()?.let { showSnackBar(it) }
 
     // Before the LiveData emits, the state is null and a blank screen is shown. Any state other
     // than loading or success also falls back to the blank screen.

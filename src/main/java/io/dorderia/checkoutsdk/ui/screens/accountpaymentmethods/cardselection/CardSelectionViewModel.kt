@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class CardSelectionViewModel(
+internal class CardSelectionViewModel(
     private val sdkOrdersRepository: SdkOrdersRepository,
     private val usersRepository: UsersRepository,
     private val commissionCalculatorRepository: CommissionCalculatorRepository
@@ -63,7 +63,7 @@ class CardSelectionViewModel(
      */
     private fun retrieveAccountsInfo() {
         viewModelScope.launchSafely(
-            block = {
+            runSuspendCatching = {
                 cardSelectionLiveEvent.postValue(
                     AccountPaymentMethodsState.LoadingState(R.string.card_selection_screen_loading_card_label)
                 )
@@ -76,19 +76,19 @@ class CardSelectionViewModel(
                     retrievedCards.map { card ->
                         AccountPaymentMethodItem(
                             type = AccountPaymentMethodType.CARD,
-                            title = card.nickname.orEmpty(),
-                            subTitle = card.number.orEmpty(),
-                            imgResId = card.cardBrand?.iconResId ?: R.drawable.ic_payment_method_card_unknown,
-                            initialExchange = null,
-                            enabled = true,
-                            creditDebitCard = card
+                            primaryInfo = card.nickname.orEmpty(),
+                            secondaryInfo = card.number.orEmpty(),
+                            iconResId = card.getCardBrand()?.iconResId ?: R.drawable.ic_payment_method_card_unknown,
+                            currency = null,
+                            isEnabled = true,
+                            data = card
                         )
                     }
                 )
 
                 redirectToSuccessState()
             },
-            error = { exception ->
+            onCatchException = { exception ->
                 _snackBarEvent.postValue(Event(exception.toErrorMessage()))
                 cardSelectionLiveEvent.postValue(AccountPaymentMethodsState.FailureState)
             }
@@ -100,7 +100,7 @@ class CardSelectionViewModel(
         // already delivered.
         cardSelectionLiveEvent.postValue(
             AccountPaymentMethodsState.SuccessState(
-                accountPaymentMethodItems = accountPaymentMethodItems.toList()
+                items = accountPaymentMethodItems.toList()
             )
         )
     }
@@ -116,7 +116,7 @@ class CardSelectionViewModel(
         // On any failure the card list is reposted instead of FailureState, so the user can pick a
         // card again after the snackbar.
         viewModelScope.launchSafely(
-            block = {
+            runSuspendCatching = {
                 cardSelectionLiveEvent.postValue(
                     AccountPaymentMethodsState.LoadingState(R.string.card_selection_screen_loading_commissions_label)
                 )
@@ -135,13 +135,13 @@ class CardSelectionViewModel(
                 )
 
                 val accountEntity = AccountEntity(
-                    entityId = creditDebitCard.id.orEmpty(),
-                    type = PaymentMethod.POK_CARD.backendName,
-                    netAmount = commissionCalculatedData.netAmount ?: 0f,
-                    totalCommissionAmount = commissionCalculatedData.totalCommissionAmount ?: 0f,
-                    amount = commissionCalculatedData.grossAmount ?: 0f,
+                    id = creditDebitCard.id.orEmpty(),
+                    paymentMethod = PaymentMethod.POK_CARD.backendName,
+                    orderNetAmount = commissionCalculatedData.netAmount ?: 0f,
+                    orderTotalCommissionAmount = commissionCalculatedData.totalCommissionAmount ?: 0f,
+                    orderGrossAmount = commissionCalculatedData.grossAmount ?: 0f,
                     currencyCode = initiatingAccount?.currencyCode.orEmpty(),
-                    activeAccount = false
+                    isInitiating = false
                 )
 
                 usersRepository.insertAccount(accountEntity)
@@ -157,7 +157,7 @@ class CardSelectionViewModel(
 
                 redirectToSuccessState()
             },
-            error = { exception ->
+            onCatchException = { exception ->
                 _snackBarEvent.postValue(Event(exception.toErrorMessage()))
                 redirectToSuccessState()
             }

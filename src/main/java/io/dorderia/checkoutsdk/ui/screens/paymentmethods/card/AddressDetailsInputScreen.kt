@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalMaterialApi::class)
+
 package io.dorderia.checkoutsdk.ui.screens.paymentmethods.card
 
 import androidx.compose.foundation.background
@@ -16,6 +18,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Divider
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetLayout
 import androidx.compose.material.ModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -117,7 +120,7 @@ private fun CountriesModal(
                 placeholders = R.string.search_placeholder,
             )
             PokText(
-                txt = R.string.cancel_label,
+                text = R.string.cancel_label,
                 modifier = Modifier
                     .padding(horizontal = 3.dp),
                 style = pokTypography.body1.copy(color = brandSkyBlue, fontSize = 14.sp),
@@ -160,7 +163,7 @@ private fun CountriesModal(
                                 },
                         ) {
                             PokText(
-                                txt = country.name,
+                                text = country.name,
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .padding(horizontal = 12.dp, vertical = 16.dp),
@@ -203,7 +206,7 @@ private fun MainAddressDetailsInputScreen(
             .padding(16.dp),
     ) {
         PokText(
-            txt = R.string.pay_with_card_screen_address_details_title,
+            text = R.string.pay_with_card_screen_address_details_title,
             modifier = Modifier
                 .padding(bottom = 16.dp)
                 .align(Alignment.CenterHorizontally),
@@ -278,15 +281,15 @@ private fun MainAddressDetailsInputScreen(
             onClick = {
                 focusManager.clearFocus()
                 viewModel.onContinueClicked(
-                    countryCode = countryValue.text,
+                    country = countryValue.text,
                     city = cityTextFieldValue.text,
                     postalCode = postalCodeTextFieldValue.text,
-                    address1 = addressValue.text,
+                    address = addressValue.text,
                     phone = phoneValue.text,
                     email = emailValue.text,
                 )
             },
-            labelText = R.string.pay_with_card_screen_continue_action,
+            text = R.string.pay_with_card_screen_continue_action,
         )
     }
 }
@@ -300,7 +303,7 @@ private fun CountryTextField(
 ): TextFieldValue {
     // Country
     PokText(
-        txt = R.string.pay_with_card_screen_country_label,
+        text = R.string.pay_with_card_screen_country_label,
         modifier = Modifier.padding(bottom = 8.dp),
         style = pokTypography.caption,
     )
@@ -358,7 +361,7 @@ private fun CityTextField(
         modifier = modifier,
     ) {
         PokText(
-            txt = R.string.pay_with_card_screen_city_label,
+            text = R.string.pay_with_card_screen_city_label,
             modifier = Modifier.padding(bottom = 8.dp),
             style = pokTypography.caption,
         )
@@ -396,7 +399,7 @@ private fun PostalCodeTextField(
         modifier = modifier,
     ) {
         PokText(
-            txt = R.string.pay_with_card_screen_postal_code_label,
+            text = R.string.pay_with_card_screen_postal_code_label,
             modifier = Modifier.padding(bottom = 8.dp),
             style = pokTypography.caption,
         )
@@ -420,7 +423,7 @@ private fun AddressTextField(
 ): TextFieldValue {
     // Address
     PokText(
-        txt = R.string.pay_with_card_screen_address_label,
+        text = R.string.pay_with_card_screen_address_label,
         modifier = Modifier.padding(bottom = 8.dp),
         style = pokTypography.caption,
     )
@@ -452,7 +455,7 @@ private fun PhoneTextField(
 ): TextFieldValue {
     // Phone
     PokText(
-        txt = R.string.pay_with_card_screen_phone_label,
+        text = R.string.pay_with_card_screen_phone_label,
         modifier = Modifier.padding(bottom = 8.dp),
         style = pokTypography.caption,
     )
@@ -486,7 +489,7 @@ private fun EmailTextField(
 ): TextFieldValue {
     // Email
     PokText(
-        txt = R.string.pay_with_card_screen_email_label,
+        text = R.string.pay_with_card_screen_email_label,
         modifier = Modifier.padding(bottom = 8.dp),
         style = pokTypography.caption,
     )

@@ -17,3 +17,5 @@ internal class AddressTextFieldChangeHandler(
         it,
     )
 }
+
+internal fun updateAddressValue(state: MutableState<TextFieldValue>, value: TextFieldValue) { state.value = value }

@@ -164,8 +164,8 @@ private fun CardHolderTextField(
         value = cardHolderValue,
         onValueChange = { cardHolderValue = it },
         modifier = Modifier.fillMaxWidth(),
-        placeholder = R.string.pay_with_card_screen_card_holder_placeholder,
-        error = cardHolderValidation?.message
+        placeholders = R.string.pay_with_card_screen_card_holder_placeholder,
+        errorMessage = cardHolderValidation?.message
     )
     Spacer(Modifier.height(16.dp))
 
@@ -192,8 +192,8 @@ private fun CardNumberTextField(
             cardNumberValue = tfv.limitLength(16)
         },
         Modifier.fillMaxWidth(),
-        placeholder = R.string.pay_with_card_screen_card_number_placeholder,
-        error = cardNumberValidation?.message,
+        placeholders = R.string.pay_with_card_screen_card_number_placeholder,
+        errorMessage = cardNumberValidation?.message,
         visualTransformation = CardNumberVisualTransformation(),
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
     )
@@ -230,8 +230,8 @@ private fun ExpiryDateTextField(
                     expiryDateState.value = it.limitLength(4)
                 }
             },
-            placeholder = R.string.pay_with_card_screen_expiry_date_placeholder,
-            error = expiryDateValidation?.message,
+            placeholders = R.string.pay_with_card_screen_expiry_date_placeholder,
+            errorMessage = expiryDateValidation?.message,
             visualTransformation = MonthYearVisualTransformation(),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword)
         )
@@ -267,8 +267,8 @@ private fun CvvTextField(
                     cvvState.value = it.limitLength(3)
                 }
             },
-            placeholder = R.string.pay_with_card_screen_cvv_placeholder,
-            error = cvvValidation?.message,
+            placeholders = R.string.pay_with_card_screen_cvv_placeholder,
+            errorMessage = cvvValidation?.message,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword)
         )
     }

@@ -16,3 +16,5 @@ internal class CityTextFieldChangeHandler(
         it,
     )
 }
+
+internal fun updateCityValue(state: MutableState<TextFieldValue>, value: TextFieldValue) { state.value = value }

@@ -1,7 +1,9 @@
 package io.dorderia.checkoutsdk.ui.screens.paymentmethods.card
 
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetState
 
+@OptIn(ExperimentalMaterialApi::class)
 internal class CountriesModalHide(
     private val modalBottomSheetState: ModalBottomSheetState,
 ) {
@@ -11,3 +13,6 @@ internal class CountriesModalHide(
      */
     suspend operator fun invoke() = modalBottomSheetState.hide()
 }
+
+@OptIn(ExperimentalMaterialApi::class)
+internal suspend fun hideCountriesSheet(state: ModalBottomSheetState) = CountriesModalHide(state)()

@@ -1,7 +1,9 @@
 package io.dorderia.checkoutsdk.ui.screens.paymentmethods.card
 
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetState
 
+@OptIn(ExperimentalMaterialApi::class)
 internal class CountriesModalHideAgain(
     private val modalBottomSheetState: ModalBottomSheetState,
 ) {

@@ -16,3 +16,5 @@ internal class EmailTextFieldChangeHandler(
         it,
     )
 }
+
+internal fun updateEmailValue(state: MutableState<TextFieldValue>, value: TextFieldValue) { state.value = value }

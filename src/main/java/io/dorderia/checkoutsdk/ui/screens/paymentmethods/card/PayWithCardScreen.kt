@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
@@ -33,6 +34,7 @@ import io.dorderia.checkoutsdk.ui.theme.component.PokSuccessView
 import org.koin.androidx.compose.get
 import org.koin.androidx.compose.getViewModel
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 internal fun PayWithCardScreen(
     showSnackBar: (String) -> Unit,
@@ -45,7 +47,7 @@ internal fun PayWithCardScreen(
 
     val focusManager = LocalFocusManager.current
     val coroutineScope = rememberCoroutineScope()
-    val sheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden)
+    val sheetState = rememberModalBottomSheetState(ModalBottomSheetValue.Hidden, skipHalfExpanded = true)
     var backHandlerIsActive by remember {
         mutableStateOf(false)
     }
@@ -142,11 +144,11 @@ private fun SuccessState(setSuccessResult: () -> Unit) {
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        PokSuccessView(messageStringRes = R.string.pay_with_card_screen__success_message)
+        PokSuccessView(stringResId = R.string.pay_with_card_screen__success_message)
         Spacer(Modifier.height(38.dp))
         PokGradientButton(
             onClick = setSuccessResult,
-            titleStringRes = R.string.payment_details_screen_action_close,
+            text = R.string.payment_details_screen_action_close,
         )
     }
 }

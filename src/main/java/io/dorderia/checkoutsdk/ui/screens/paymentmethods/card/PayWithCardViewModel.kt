@@ -188,7 +188,7 @@ internal class PayWithCardViewModel(
     ) {
         viewModelScope.launchSafely(
             runSuspendCatching = {
-                payWithCardLiveEvent.postValue(PayWithCardState.LoadingState(loadingMessageResId = R.string.pay_with_card_screen_loading_order))
+                payWithCardLiveEvent.postValue(PayWithCardState.LoadingState(stringResId = R.string.pay_with_card_screen_loading_order))
                 val validations = runAddressDetailsValidations(
                     country = country,
                     city = city,
@@ -202,16 +202,16 @@ internal class PayWithCardViewModel(
                 } else {
                     _billingInfo = BillingInfo(
                         address1 = address,
-                        city = city,
-                        zipCode = postalCode,
+                        locality = city,
+                        postalCode = postalCode,
                         countryCode = selectedCountry?.code,
                         email = email,
-                        phone = phone
+                        phoneNumber = phone
                     )
                     // The order is fetched only once and reused on later continues. Only a null
                     // order triggers a new retrieval.
                     if (sdkOrder == null) sdkOrder =
-                        sdkOrdersRepository.retrieveOrder(orderId = PokCheckout.orderId).sdkOrder
+                        sdkOrdersRepository.retrieveOrder(sdkOrderId = PokCheckout.orderId).sdkOrder
                     redirectToCardDetailsState(validations = emptyList())
                 }
             },
@@ -269,7 +269,7 @@ internal class PayWithCardViewModel(
     fun onPayClicked(cardHolder: String, cardNumber: String, expiryDate: String, cvv: String) {
         viewModelScope.launchSafely(
             runSuspendCatching = {
-                payWithCardLiveEvent.postValue(PayWithCardState.LoadingState(loadingMessageResId = R.string.pay_with_card_screen_loading_validation))
+                payWithCardLiveEvent.postValue(PayWithCardState.LoadingState(stringResId = R.string.pay_with_card_screen_loading_validation))
                 val expirationMonth = expiryDate.take(2).run { ifBlank { null } }
                 val currentYear = Calendar.getInstance().get(Calendar.YEAR)
                 val centuryPrefix = currentYear.toString().take(2)
@@ -304,7 +304,7 @@ internal class PayWithCardViewModel(
                     val encryptedCardNumber = RsaEncryptionUtil.encrypt(publicKey, cardNumber)
 
                     val billingInfo = billingInfo?.copy(
-                        cardHolder = cardHolder,
+                        name = cardHolder,
                         firstName = cardFirstName,
                         lastName = cardLastName
                     ) ?: run {
@@ -316,7 +316,7 @@ internal class PayWithCardViewModel(
                     }
 
                     val cdcGuestRequestData = CdcGuestRequestData(
-                        flexCard = CsFlexCard(
+                        csFlexCard = CsFlexCard(
                             numericCardType = CardsUtils.findCardBard(cardNumber)?.numericCardType
                                 ?: "",
                             keyId = keyId,
@@ -327,18 +327,18 @@ internal class PayWithCardViewModel(
                         billingInfo = billingInfo,
                         securityCode = cvv,
                         csAuthentication = CsAuthentication(
-                            originalAmount = orderAmount,
-                            originalCurrencyCode = orderCurrencyCode
+                            amount = orderAmount,
+                            currencyCode = orderCurrencyCode
                         ),
-                        sdkOrder = SdkOrder(orderId = PokCheckout.orderId)
+                        sdkOrder = SdkOrder(id = PokCheckout.orderId)
                     )
 
-                    val cdcGuest = cardsRepository.guest(cdcGuestRequestData = cdcGuestRequestData)
+                    val cdcGuest = cardsRepository.guest(request = cdcGuestRequestData)
                     // These are set before the state is posted because postValue delivers later,
                     // so observers of CdcGuestState see the values already stored.
                     cardId = cdcGuest.payerAuthentication?.creditDebitCard?.id
                     payerAuthSetupReferenceId = cdcGuest.payerAuthentication?.payerAuthSetupReferenceId
-                    payWithCardLiveEvent.postValue(PayWithCardState.CdcGuestState(cdcGuest = cdcGuest))
+                    payWithCardLiveEvent.postValue(PayWithCardState.CdcGuestState(payerAuthenticationResponse = cdcGuest))
                 }
             },
             onCatchException = {
@@ -403,7 +403,7 @@ internal class PayWithCardViewModel(
     override suspend fun onConfirmSdkOrder(guestConfirmRequestData: GuestConfirmRequestData?) {
         // A null request skips the confirm call entirely.
         guestConfirmRequestData?.let {
-            sdkOrdersRepository.guestConfirm(orderId = PokCheckout.orderId, guestConfirmRequestData = it)
+            sdkOrdersRepository.guestConfirm(sdkOrderId = PokCheckout.orderId, request = it)
         }
     }
 }

@@ -18,3 +18,5 @@ internal class PhoneTextFieldChangeHandler(
         it.limitLength(16),
     )
 }
+
+internal fun updatePhoneValue(state: MutableState<TextFieldValue>, value: TextFieldValue) { state.value = value }

@@ -18,3 +18,5 @@ internal class PostalCodeTextFieldChangeHandler(
         it.limitLength(16),
     )
 }
+
+internal fun updatePostalCodeValue(state: MutableState<TextFieldValue>, value: TextFieldValue) { state.value = value }

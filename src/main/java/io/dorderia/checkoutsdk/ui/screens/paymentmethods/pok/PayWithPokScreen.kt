@@ -298,7 +298,7 @@ private fun WebAuthState(viewModel: PayWithPokViewModel) {
             webViewInstance.settings.javaScriptEnabled = true
             webViewInstance.addJavascriptInterface(
                 PokWebAppInterface(
-                    onSuccessListener = { viewModel.onSuccessfulAuth(it) }
+                    onSuccessfulAuth = { viewModel.onSuccessfulAuth(it) }
                 ), "Android"
             )
             webView = webViewInstance
@@ -313,7 +313,7 @@ private fun WebAuthState(viewModel: PayWithPokViewModel) {
         val authenticationFormBase64Result = runCatching {
             WebUtil.parseAuthenticationFormAsBase64(
                 context = context,
-                authURL = "https://auth.checkout-provider.example/",
+                url = System.getProperty("checkoutsdk.auth.url", "https://auth.checkout-provider.example/"),
                 merchantId = PokCheckout.merchantInfo.merchantId,
                 appName = PokCheckout.merchantInfo.appName
             )
