@@ -10,7 +10,6 @@
  * and a non-2xx HTTP status. Routes (relative to the base URL):
  *   POST merchant-app-auth-tokens/access-token {merchantToken}      -> {accessToken, tokenType "Bearer", expiresIn, expiresAt}
  *   GET  sdk-orders/{id}, POST sdk-orders/{id}/confirm, POST sdk-orders/{id}/guest-confirm
- *   POST sdk-orders {merchantId, amount, currencyCode, supportedPaymentMethods?}  (merchant side: a fresh order)
  *   GET  users/me/accounts-info, GET users/me/credit-debit-cards   (Authorization: "Bearer <accessToken>")
  *   POST commission-calculator/calculate
  *   GET  credit-debit-cards/flex-card-encryption-key, POST credit-debit-cards/guest,
@@ -22,7 +21,7 @@
  *   order-both       1500.00 ALL, merchant-tirana-books,  rpay-credit + credit-debit-card (POK and Card tabs)
  *   order-pok-only     25.50 EUR, merchant-durres-coffee, rpay-credit only (POK tab)
  *   order-card-only    40.00 USD, merchant-vlora-travel,  credit-debit-card only (Card tab)
- * A paid order can't be paid again; POST sdk-orders makes a fresh one (answer: data.sdkOrder.id).
+ * A paid order can't be paid again: order-both-1 ... order-both-9 are copies of order-both, to be paid once each.
  * Payer: username "demo", password "demo1234". Accounts: acc-demo-all 20000 ALL, acc-demo-eur 12 EUR
  * (too little for the first two orders), acc-demo-usd 300 USD.
  * Saved cards: card-visa-4242 (VISA), card-mastercard-4445 (MASTERCARD), card-amex-1003 (unknown brand).
@@ -78,7 +77,9 @@ function addOrder(id, merchantId, amount, currencyCode, methods, description) {
         supportedPaymentMethods: methods, description, status: 'PENDING', transactionId: null };
     return orders[id];
 }
-addOrder('order-both', 'merchant-tirana-books', 1500, 'ALL', ['rpay-credit', 'credit-debit-card'], 'Two books');
+for (const id of ['order-both', ...Array.from({ length: 9 }, (_, i) => `order-both-${i + 1}`)]) {
+    addOrder(id, 'merchant-tirana-books', 1500, 'ALL', ['rpay-credit', 'credit-debit-card'], 'Two books');
+}
 addOrder('order-pok-only', 'merchant-durres-coffee', 25.5, 'EUR', ['rpay-credit'], 'Coffee beans');
 addOrder('order-card-only', 'merchant-vlora-travel', 40, 'USD', ['credit-debit-card'], 'Boat tickets');
 
@@ -214,13 +215,6 @@ const routes = [
         accessTokens[accessToken] = { username: merchantToken.username, expires };
         return { accessToken, tokenType: 'Bearer', expiresIn: '3600',
             expiresAt: new Date(expires).toISOString().replace('T', ' ').slice(0, 19) };
-    }],
-    ['POST', /^\/sdk-orders$/, (req, body) => {
-        const methods = body.supportedPaymentMethods || Object.keys(COMMISSION);
-        need(merchants[body.merchantId], 400, `Unknown merchant ${body.merchantId}`);
-        need(typeof body.amount === 'number' && body.amount > 0 && RATES[body.currencyCode], 400, 'amount and currencyCode are required');
-        need(methods.length && methods.every((m) => COMMISSION[m] !== undefined), 400, 'Unsupported payment method');
-        return { sdkOrder: orderView(addOrder(newId('order'), body.merchantId, body.amount, body.currencyCode, methods, body.description || 'Order')) };
     }],
     ['GET', /^\/sdk-orders\/([^/]+)$/, (req, body, [id]) => {
         const order = orders[id];

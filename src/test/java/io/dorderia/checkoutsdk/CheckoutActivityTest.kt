@@ -1,0 +1,75 @@
+package io.dorderia.checkoutsdk
+
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import io.dorderia.checkoutsdk.common.CheckoutContract
+import io.dorderia.checkoutsdk.common.CheckoutResult
+import io.dorderia.checkoutsdk.data.repository.token.TokenRepository
+import io.dorderia.checkoutsdk.ui.main.CheckoutActivity
+import io.dorderia.checkoutsdk.ui.main.CheckoutViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w360dp-h800dp")
+class CheckoutActivityTest : CheckoutTestBase() {
+
+    @get:Rule
+    val composeRule = createEmptyComposeRule()
+
+    private val contract = CheckoutContract()
+
+    private fun launchCheckout(): ActivityController<CheckoutActivity> = Robolectric.buildActivity(
+        CheckoutActivity::class.java,
+        contract.createIntent(ApplicationProvider.getApplicationContext(), Unit)
+    ).setup()
+
+    private fun ActivityController<CheckoutActivity>.hostResult(): CheckoutResult =
+        shadowOf(get()).let { contract.parseResult(it.resultCode, it.resultIntent) }
+
+    @Test
+    fun checkoutOpensThePaymentMethodsOfTheOrder() {
+        launchCheckout()
+        composeRule.waitUntil(10_000) { composeRule.onAllNodes(hasText("Card")).fetchSemanticsNodes().isNotEmpty() }
+        composeRule.onNodeWithText("Payment method").assertExists()
+        composeRule.onNodeWithText("POK").assertExists()
+    }
+
+    @Test
+    fun successReachesTheHostAfterSetSuccessResultAndCancelAfterCancel() {
+        val checkout = launchCheckout()
+        checkout.get().getViewModel<CheckoutViewModel>().setSuccessResult()
+        composeRule.waitForIdle()
+        assertTrue(checkout.get().isFinishing)
+        assertEquals(CheckoutResult.Success, checkout.hostResult())
+        checkout.pause().stop().destroy()
+
+        val cancelled = launchCheckout()
+        composeRule.onNodeWithText("Cancel").performClick()
+        composeRule.waitForIdle()
+        assertTrue(cancelled.get().isFinishing)
+        assertEquals(CheckoutResult.Cancel, cancelled.hostResult())
+    }
+
+    @Test
+    fun theDeepLinkTokenIsStored() {
+        val deepLink = Intent(Intent.ACTION_VIEW, Uri.parse("pokcheckoutsdk://authorize?token=merchant-token-1"))
+        launchCheckout().newIntent(deepLink)
+        assertEquals("merchant-token-1", GlobalContext.get().get<TokenRepository>().getMerchantToken())
+    }
+}
