@@ -69,7 +69,7 @@ internal fun StepUpWebViewState(
     var webView: WebView? = null
     val webClient = remember {
         object : AccompanistWebViewClient() {
-            override fun onPageFinished(view: WebView, url: String?) {
+            override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
                 /**
                  * The default "about:blank" url is not the 3DS page, so ignore [onPageFinished] for it,
