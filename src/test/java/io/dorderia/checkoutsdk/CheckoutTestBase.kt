@@ -1,5 +1,8 @@
 package io.dorderia.checkoutsdk
 
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import io.dorderia.checkoutsdk.data.model.Address
 import io.dorderia.checkoutsdk.data.model.Language
 import io.dorderia.checkoutsdk.data.model.MerchantInfo
@@ -29,4 +32,11 @@ abstract class CheckoutTestBase {
     fun stopCheckoutKoin() {
         stopKoin()
     }
+}
+
+/** The WebViews in a view tree, where the screens' WebView composables put them. */
+internal fun View.webViews(): List<WebView> = when (this) {
+    is WebView -> listOf(this)
+    is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).webViews() }
+    else -> emptyList()
 }

@@ -5,8 +5,6 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.provider.Settings
 import android.util.Base64
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -41,7 +39,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 import java.util.Calendar
 import java.util.concurrent.CountDownLatch
 import kotlin.concurrent.thread
@@ -59,18 +56,9 @@ class FailuresTest : CheckoutTestBase() {
         composeRule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
     }
 
-    private fun View.webViews(): List<WebView> = when (this) {
-        is WebView -> listOf(this)
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).webViews() }
-        else -> emptyList()
-    }
-
-    /** Waits (running the main looper, where the WebViews are attached) for a WebView that [found] accepts. */
+    /** Waits (letting the screen lay out, which makes the WebViews) for a WebView that [found] accepts. */
     private fun CheckoutActivity.awaitWebView(found: (WebView) -> Boolean = { true }): WebView {
-        composeRule.waitUntil(15_000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            window.decorView.webViews().any(found)
-        }
+        composeRule.waitUntil(15_000) { composeRule.waitForIdle(); window.decorView.webViews().any(found) }
         return window.decorView.webViews().first(found)
     }
 

@@ -1,11 +1,7 @@
 package io.dorderia.checkoutsdk
 
 import android.content.Context
-import android.os.Looper
 import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.getBoundsInRoot
@@ -34,7 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 import java.util.Calendar
 import kotlin.concurrent.thread
 
@@ -51,12 +46,6 @@ class GuestCardPaymentTest : CheckoutTestBase() {
 
     private fun field(value: String) =
         composeRule.onNode(SemanticsMatcher.expectValue(SemanticsProperties.EditableText, AnnotatedString(value)))
-
-    private fun View.webViews(): List<WebView> = when (this) {
-        is WebView -> listOf(this)
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).webViews() }
-        else -> emptyList()
-    }
 
     @Test
     fun aGuestPaysByCardAndTheHostGetsSuccess() {
@@ -109,11 +98,8 @@ class GuestCardPaymentTest : CheckoutTestBase() {
         field("123").assertExists()
         composeRule.onNode(hasText("Pay 1,500.00 ALL") and hasClickAction()).performScrollTo().performClick()
 
-        // The hidden WebView is attached from the main looper.
-        composeRule.waitUntil(15_000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            checkout.get().window.decorView.webViews().isNotEmpty()
-        }
+        // The hidden WebView is made when the screen lays out.
+        composeRule.waitUntil(15_000) { composeRule.waitForIdle(); checkout.get().window.decorView.webViews().isNotEmpty() }
         // As the device data collection page does once it has posted the device data, on the WebView's bridge thread.
         val android = shadowOf(checkout.get().window.decorView.webViews().single()).getJavascriptInterface("Android")
         thread { (android as PokWebAppInterface).check3dsEnrollment() }.join()

@@ -4,9 +4,6 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.Uri
 import android.util.Base64
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -77,16 +74,13 @@ class PokLoginTest : CheckoutTestBase() {
         }
     }
 
-    private fun View.findWebView(): WebView? = this as? WebView
-        ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).findWebView() } }
-
     @Test
     fun webLoginHandsThePageTokenToTheSdkAndOpensTheOverview() {
         val activity = launchCheckout().get()
         openLoginOptions()
         composeRule.onNodeWithText("Web").performClick()
         composeRule.waitForIdle()
-        val webView = activity.window.decorView.findWebView()!!
+        val webView = activity.window.decorView.webViews().single()
         val form = String(Base64.decode(shadowOf(webView).lastLoadData.data, Base64.DEFAULT))
         assertTrue(form.contains("${System.getProperty("checkoutsdk.auth.url")}?merchantId=merchant-tirana-books&appName=Demo"))
 

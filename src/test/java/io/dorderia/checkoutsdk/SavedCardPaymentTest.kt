@@ -1,8 +1,6 @@
 package io.dorderia.checkoutsdk
 
 import android.util.Base64
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -66,19 +64,10 @@ class SavedCardPaymentTest : CheckoutTestBase() {
     @After
     fun dropSocketFactory() = IO.setDefaultOkHttpWebSocketFactory(null)
 
-    private fun CheckoutActivity.webViews(): List<WebView> {
-        fun walk(view: View): List<WebView> = when (view) {
-            is WebView -> listOf(view)
-            is ViewGroup -> (0 until view.childCount).flatMap { walk(view.getChildAt(it)) }
-            else -> emptyList()
-        }
-        return walk(window.decorView)
-    }
-
     /** Waits (letting the screen lay out, which makes the WebViews) for the one WebView that passes [test]. */
     private fun ActivityController<CheckoutActivity>.awaitWebView(test: (WebView) -> Boolean): WebView {
-        composeRule.waitUntil(15_000) { composeRule.waitForIdle(); get().webViews().any(test) }
-        return get().webViews().single(test)
+        composeRule.waitUntil(15_000) { composeRule.waitForIdle(); get().window.decorView.webViews().any(test) }
+        return get().window.decorView.webViews().single(test)
     }
 
     /** Picks the saved card [nickname] on the Card tab, confirms, and plays the collection page's part. */
