@@ -42,9 +42,8 @@ class CardRulesTest : CheckoutTestBase() {
         GlobalContext.get().get<PayWithCardViewModel>().also { it.payWithCardLiveEvent.observeForever(states::add) }
     }
 
-    /** Runs [action] and returns the first state after the loading one that it posts. */
+    /** Runs [action] and returns the first state other than loading that it posts. */
     private fun stateAfter(action: () -> Unit): PayWithCardState {
-        viewModel
         states.clear()
         action()
         val end = System.currentTimeMillis() + 10_000

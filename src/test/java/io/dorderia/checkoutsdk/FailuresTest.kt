@@ -97,13 +97,15 @@ class FailuresTest : CheckoutTestBase() {
         val stepUp = checkout.get().awaitWebView { it !== collection && shadowOf(it).lastLoadData != null }
         val form = String(Base64.decode(shadowOf(stepUp).lastLoadData.data, Base64.DEFAULT))
         val (md, jwt) = listOf("MD", "JWT").map { Regex("name=\"$it\" value=\"([^\"]+)\"").find(form)!!.groupValues[1] }
-        shadowOf(stepUp).webViewClient.onPageFinished(stepUp, "step-up")
+        val stepUpUrl = System.getProperty("checkoutsdk.api.url") + "3ds/step-up"
+        shadowOf(stepUp).webViewClient.onPageFinished(stepUp, stepUpUrl)
         composeRule.waitUntil(10_000) {
             shadowOf(Looper.getMainLooper()).idle()
             joined.count == 0L
         }
 
-        val decision = URL(System.getProperty("checkoutsdk.api.url") + "3ds/step-up").openConnection() as HttpURLConnection
+        // The payer refuses on the challenge page, which posts the decision to the stand-in.
+        val decision = URL(stepUpUrl).openConnection() as HttpURLConnection
         decision.requestMethod = "POST"
         decision.doOutput = true
         decision.outputStream.use { it.write("MD=$md&JWT=$jwt&decision=refuse".toByteArray()) }
@@ -115,7 +117,7 @@ class FailuresTest : CheckoutTestBase() {
 
     @Test
     fun failedCallsShowTheirMessageAndReturnToTheFormTheyCameFrom() {
-        context
+        ApplicationProvider.getApplicationContext<CheckoutApplication>()
         val viewModel = GlobalContext.get().get<PayWithCardViewModel>()
         val states = mutableListOf<PayWithCardState>()
         viewModel.payWithCardLiveEvent.observeForever(states::add)

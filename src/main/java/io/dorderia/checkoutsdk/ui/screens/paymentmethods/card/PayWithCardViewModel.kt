@@ -188,7 +188,6 @@ internal class PayWithCardViewModel(
     ) {
         viewModelScope.launchSafely(
             runSuspendCatching = {
-                payWithCardLiveEvent.postValue(PayWithCardState.LoadingState(stringResId = R.string.pay_with_card_screen_loading_order))
                 val validations = runAddressDetailsValidations(
                     country = country,
                     city = city,
@@ -200,6 +199,7 @@ internal class PayWithCardViewModel(
                 if (validations.isNotEmpty()) {
                     payWithCardLiveEvent.postValue(PayWithCardState.AddressDetailsState(validations))
                 } else {
+                    payWithCardLiveEvent.postValue(PayWithCardState.LoadingState(stringResId = R.string.pay_with_card_screen_loading_order))
                     _billingInfo = BillingInfo(
                         address1 = address,
                         locality = city,
@@ -269,7 +269,6 @@ internal class PayWithCardViewModel(
     fun onPayClicked(cardHolder: String, cardNumber: String, expiryDate: String, cvv: String) {
         viewModelScope.launchSafely(
             runSuspendCatching = {
-                payWithCardLiveEvent.postValue(PayWithCardState.LoadingState(stringResId = R.string.pay_with_card_screen_loading_validation))
                 val expirationMonth = expiryDate.take(2).run { ifBlank { null } }
                 val currentYear = Calendar.getInstance().get(Calendar.YEAR)
                 val centuryPrefix = currentYear.toString().take(2)
@@ -286,6 +285,7 @@ internal class PayWithCardViewModel(
 
                 if (validations.isNotEmpty()) redirectToCardDetailsState(validations)
                 else {
+                    payWithCardLiveEvent.postValue(PayWithCardState.LoadingState(stringResId = R.string.pay_with_card_screen_loading_validation))
                     _cardHolder = cardHolder
                     _cardNumber = cardNumber
                     _expiryDate = expiryDate
