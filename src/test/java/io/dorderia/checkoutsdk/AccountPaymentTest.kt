@@ -1,16 +1,13 @@
 package io.dorderia.checkoutsdk
 
-import android.provider.Settings
 import androidx.compose.ui.test.assertHasClickAction
 import androidx.compose.ui.test.assertHasNoClickAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import io.dorderia.checkoutsdk.common.CheckoutContract
 import io.dorderia.checkoutsdk.common.CheckoutResult
 import io.dorderia.checkoutsdk.data.repository.token.TokenRepository
 import io.dorderia.checkoutsdk.ui.main.CheckoutActivity
@@ -19,22 +16,15 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-
-internal fun ComposeTestRule.waitForText(text: String) =
-    waitUntil(15_000) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
 /** A payer logged in on the web checks out [orderId]: POK tab, Continue to POK, Overview, Pay, to the account payment methods. */
 internal fun ComposeTestRule.openAccountPaymentMethods(orderId: String): ActivityController<CheckoutActivity> {
     PokCheckout.orderId = orderId
-    val context = ApplicationProvider.getApplicationContext<CheckoutApplication>()
-    // A device has an ANDROID_ID, which the device profiling reads; Robolectric's has none.
-    Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
+    ApplicationProvider.getApplicationContext<CheckoutApplication>()
     GlobalContext.get().get<TokenRepository>().setMerchantToken(webLogin())
-    val checkout = Robolectric.buildActivity(CheckoutActivity::class.java, CheckoutContract().createIntent(context, Unit)).setup()
+    val checkout = launchCheckout()
     waitForText("Continue to POK")
     onNodeWithText("Continue to POK").performClick()
     waitForText("Pay")
@@ -42,9 +32,6 @@ internal fun ComposeTestRule.openAccountPaymentMethods(orderId: String): Activit
     waitForText("Your payment methods")
     return checkout
 }
-
-internal fun ActivityController<CheckoutActivity>.hostResult(): CheckoutResult =
-    shadowOf(get()).let { CheckoutContract().parseResult(it.resultCode, it.resultIntent) }
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w360dp-h800dp")

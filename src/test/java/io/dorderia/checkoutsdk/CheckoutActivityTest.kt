@@ -6,12 +6,9 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import io.dorderia.checkoutsdk.common.CheckoutContract
 import io.dorderia.checkoutsdk.common.CheckoutResult
 import io.dorderia.checkoutsdk.data.repository.token.TokenRepository
-import io.dorderia.checkoutsdk.ui.main.CheckoutActivity
 import io.dorderia.checkoutsdk.ui.main.CheckoutViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,9 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
@@ -31,16 +25,6 @@ class CheckoutActivityTest : CheckoutTestBase() {
 
     @get:Rule
     val composeRule = createEmptyComposeRule()
-
-    private val contract = CheckoutContract()
-
-    private fun launchCheckout(): ActivityController<CheckoutActivity> = Robolectric.buildActivity(
-        CheckoutActivity::class.java,
-        contract.createIntent(ApplicationProvider.getApplicationContext(), Unit)
-    ).setup()
-
-    private fun ActivityController<CheckoutActivity>.hostResult(): CheckoutResult =
-        shadowOf(get()).let { contract.parseResult(it.resultCode, it.resultIntent) }
 
     @Test
     fun checkoutOpensThePaymentMethodsOfTheOrder() {

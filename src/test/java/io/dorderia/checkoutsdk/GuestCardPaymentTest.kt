@@ -1,7 +1,5 @@
 package io.dorderia.checkoutsdk
 
-import android.content.Context
-import android.provider.Settings
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.getBoundsInRoot
@@ -16,18 +14,14 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.text.AnnotatedString
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import io.dorderia.checkoutsdk.common.CheckoutContract
 import io.dorderia.checkoutsdk.common.CheckoutResult
 import io.dorderia.checkoutsdk.common.utils.web.PokWebAppInterface
-import io.dorderia.checkoutsdk.ui.main.CheckoutActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.Calendar
@@ -40,31 +34,22 @@ class GuestCardPaymentTest : CheckoutTestBase() {
     @get:Rule
     val composeRule = createEmptyComposeRule()
 
-    private fun waitFor(text: String) = composeRule.waitUntil(15_000) {
-        composeRule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-    }
-
     private fun field(value: String) =
         composeRule.onNode(SemanticsMatcher.expectValue(SemanticsProperties.EditableText, AnnotatedString(value)))
 
     @Test
     fun aGuestPaysByCardAndTheHostGetsSuccess() {
         PokCheckout.orderId = "order-both-5"
-        // A device always has an ANDROID_ID, which the device profiling on Pay reads; Robolectric has none.
-        Settings.Secure.putString(ApplicationProvider.getApplicationContext<Context>().contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        val contract = CheckoutContract()
-        val checkout = Robolectric.buildActivity(
-            CheckoutActivity::class.java, contract.createIntent(ApplicationProvider.getApplicationContext(), Unit)
-        ).setup()
-        waitFor("Card")
+        val checkout = launchCheckout()
+        composeRule.waitForText("Card")
         composeRule.onNodeWithText("Card").performClick()
-        waitFor("Billing address")
+        composeRule.waitForText("Billing address")
         listOf("Albania", "Tirana", "1001", "Rruga e Durresit 12", "0691234567", "payer@example.com").forEach {
             field(it).assertExists()
         }
 
         field("Albania").performClick()
-        waitFor("Afghanistan")
+        composeRule.waitForText("Afghanistan")
         val top = { name: String -> composeRule.onAllNodesWithText(name).onLast().getBoundsInRoot().top }
         // XK is not in the JVM's Locale.getISOCountries() (Android's ICU list has it), so only AL can be seen first here.
         assertTrue(top("Albania") < top("Afghanistan"))
@@ -76,15 +61,15 @@ class GuestCardPaymentTest : CheckoutTestBase() {
 
         field("Tirana").performTextClearance()
         composeRule.onNodeWithText("Continue").performScrollTo().performClick()
-        waitFor("This field is required")
+        composeRule.waitForText("This field is required")
         composeRule.onNodeWithText("Your city").performTextInput("Tirana")
         composeRule.onNodeWithText("Continue").performScrollTo().performClick()
-        waitFor("Card details")
+        composeRule.waitForText("Card details")
         checkout.get().onBackPressedDispatcher.onBackPressed()
-        waitFor("Billing address")
+        composeRule.waitForText("Billing address")
         field("Germany").assertExists()
         composeRule.onNodeWithText("Continue").performScrollTo().performClick()
-        waitFor("Card details")
+        composeRule.waitForText("Card details")
 
         composeRule.onNode(hasText("Pay 1,500.00 ALL") and hasClickAction()).performScrollTo().performClick()
         composeRule.waitUntil(10_000) { composeRule.onAllNodesWithText("This field is required").fetchSemanticsNodes().size == 4 }
@@ -98,15 +83,13 @@ class GuestCardPaymentTest : CheckoutTestBase() {
         field("123").assertExists()
         composeRule.onNode(hasText("Pay 1,500.00 ALL") and hasClickAction()).performScrollTo().performClick()
 
-        // The hidden WebView is made when the screen lays out.
-        composeRule.waitUntil(15_000) { composeRule.waitForIdle(); checkout.get().window.decorView.webViews().isNotEmpty() }
         // As the device data collection page does once it has posted the device data, on the WebView's bridge thread.
-        val android = shadowOf(checkout.get().window.decorView.webViews().single()).getJavascriptInterface("Android")
+        val android = shadowOf(composeRule.awaitWebView(checkout.get())).getJavascriptInterface("Android")
         thread { (android as PokWebAppInterface).check3dsEnrollment() }.join()
-        waitFor("Your payment was successful.")
+        composeRule.waitForText("Your payment was successful.")
         composeRule.onNodeWithText("Close").performClick()
         composeRule.waitForIdle()
         assertTrue(checkout.get().isFinishing)
-        assertEquals(CheckoutResult.Success, shadowOf(checkout.get()).let { contract.parseResult(it.resultCode, it.resultIntent) })
+        assertEquals(CheckoutResult.Success, checkout.hostResult())
     }
 }

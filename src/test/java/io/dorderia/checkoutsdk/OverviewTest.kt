@@ -6,15 +6,12 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import io.dorderia.checkoutsdk.common.CheckoutContract
 import io.dorderia.checkoutsdk.data.repository.token.TokenRepository
-import io.dorderia.checkoutsdk.ui.main.CheckoutActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
@@ -24,11 +21,6 @@ class OverviewTest : CheckoutTestBase() {
 
     @get:Rule
     val composeRule = createEmptyComposeRule()
-
-    private fun launchCheckout() = Robolectric.buildActivity(
-        CheckoutActivity::class.java,
-        CheckoutContract().createIntent(ApplicationProvider.getApplicationContext(), Unit)
-    ).setup()
 
     private fun waitForText(text: String) =
         composeRule.waitUntil(10_000) { composeRule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }

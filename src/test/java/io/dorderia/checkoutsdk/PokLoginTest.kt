@@ -10,11 +10,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import io.dorderia.checkoutsdk.common.CheckoutContract
 import io.dorderia.checkoutsdk.common.utils.web.PokWebAppInterface
 import io.dorderia.checkoutsdk.data.local.sharedprefs.PokPrefs
 import io.dorderia.checkoutsdk.data.repository.token.TokenRepository
-import io.dorderia.checkoutsdk.ui.main.CheckoutActivity
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.concurrent.thread
@@ -24,9 +22,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /** Logs the payer in on the stand-in's authentication page, as the page's form does, and returns the merchant token. */
@@ -51,11 +47,6 @@ class PokLoginTest : CheckoutTestBase() {
 
     private val context get() = ApplicationProvider.getApplicationContext<CheckoutApplication>()
     private val tokenRepository get() = GlobalContext.get().get<TokenRepository>()
-
-    private fun launchCheckout(): ActivityController<CheckoutActivity> = Robolectric.buildActivity(
-        CheckoutActivity::class.java,
-        CheckoutContract().createIntent(context, Unit)
-    ).setup()
 
     private fun waitForText(text: String) =
         composeRule.waitUntil(10_000) { composeRule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
