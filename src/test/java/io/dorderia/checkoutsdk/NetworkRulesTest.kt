@@ -76,6 +76,9 @@ class NetworkRulesTest : CheckoutTestBase() {
             offline.exceptionOrNull()!!.toErrorMessage()
         )
 
+        val gatewayPage = HttpException(retrofit2.Response.error<Any>(502, ResponseBody.create(null, "<html>Bad Gateway</html>")))
+        assertEquals(gatewayPage.message, gatewayPage.toErrorMessage())
+
         assertEquals("Read timed out", java.net.SocketTimeoutException("Read timed out").toErrorMessage())
         assertEquals("Diçka shkoi gabim. Ju lutem provoni sërish.", IllegalStateException().toErrorMessage())
     }

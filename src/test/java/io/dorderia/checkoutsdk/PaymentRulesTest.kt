@@ -21,6 +21,8 @@ import io.dorderia.checkoutsdk.data.repository.users.UsersRepository
 import io.dorderia.checkoutsdk.ui.screens.accountpaymentmethods.AccountPaymentMethodItem
 import io.dorderia.checkoutsdk.ui.screens.accountpaymentmethods.AccountPaymentMethodsState
 import io.dorderia.checkoutsdk.ui.screens.accountpaymentmethods.accountselection.AccountSelectionViewModel
+import io.dorderia.checkoutsdk.ui.screens.paymentdetails.PaymentDetailsState
+import io.dorderia.checkoutsdk.ui.screens.paymentdetails.PaymentDetailsViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -34,6 +36,16 @@ class PaymentRulesTest : CheckoutTestBase() {
     private val koin by lazy {
         ApplicationProvider.getApplicationContext<CheckoutApplication>()
         GlobalContext.get()
+    }
+
+    /** Runs the main looper until [done], for up to 10 s, failing with [state]. */
+    private fun awaitMain(state: () -> String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end, state)
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 
     /**
@@ -61,11 +73,8 @@ class PaymentRulesTest : CheckoutTestBase() {
                 gross.getValue(request.initiatingAccountId!!).let { CommissionCalculateResponse(it - 1f, 1f, it, 1f, 0f, 0f) }
         }
         val viewModel = AccountSelectionViewModel(orders, users, calculator)
-        val end = System.currentTimeMillis() + 10_000
-        while (viewModel.accountSelectionLiveEvent.value !is AccountPaymentMethodsState.SuccessState) {
-            check(System.currentTimeMillis() < end) { "no accounts listed: ${viewModel.accountSelectionLiveEvent.value}" }
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
+        awaitMain({ "no accounts listed: ${viewModel.accountSelectionLiveEvent.value}" }) {
+            viewModel.accountSelectionLiveEvent.value is AccountPaymentMethodsState.SuccessState
         }
         return stored to (viewModel.accountSelectionLiveEvent.value as AccountPaymentMethodsState.SuccessState).items
     }
@@ -78,6 +87,21 @@ class PaymentRulesTest : CheckoutTestBase() {
         assertEquals(listOf(10100f, 101f, 300f), items.map { (it.data as Account).orderGrossAmount })
 
         assertEquals(listOf("acc-all"), loadAccounts("GBP").first.map { it.id })
+    }
+
+    @Test
+    fun confirmWithNoAccountLoadedTellsThePayerAndLeavesTheLoadingState() {
+        val users = object : UsersRepository by koin.get() {
+            override suspend fun retrieveLastAccount(): AccountEntity? = null
+        }
+        val viewModel = PaymentDetailsViewModel(koin.get(), users, koin.get())
+        val state = { "${viewModel.paymentDetailsLiveEvent.value}, ${viewModel.snackBarEvent.value?.peekContent()}" }
+        awaitMain(state) { viewModel.paymentDetailsLiveEvent.value == PaymentDetailsState.LocalSuccessState }
+        viewModel.onConfirmClicked()
+        awaitMain(state) {
+            viewModel.snackBarEvent.value?.peekContent() == "Nuk mund të konfirmojmë mënyrën e pagesës që keni zgjedhur." &&
+                viewModel.paymentDetailsLiveEvent.value == PaymentDetailsState.LocalSuccessState
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package io.dorderia.checkoutsdk
 
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.content.res.Configuration
 import android.net.Uri
 import android.util.Base64
 import androidx.compose.ui.test.hasText
@@ -17,6 +18,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -77,6 +79,9 @@ class PokLoginTest : CheckoutTestBase() {
 
         val token = webLogin()
         val android = shadowOf(webView).getJavascriptInterface("Android") as PokWebAppInterface
+        // Data that is missing or not JSON is dropped.
+        android.onSuccessfulAuth(null)
+        android.onSuccessfulAuth("<html>")
         // The page calls the interface on the WebView's bridge thread, not the main thread.
         thread { android.onSuccessfulAuth("{\"token\":\"$token\",\"success\":true}") }.join()
         assertOverviewAndTokens(token)
@@ -97,6 +102,12 @@ class PokLoginTest : CheckoutTestBase() {
             "pokpay://authorize-app?appName=Demo&deeplinkPrefix=pokcheckoutsdk&merchantId=merchant-tirana-books",
             shadowOf(checkout.get()).nextStartedActivity.dataString
         )
+        // A recomposition, here from a new font scale, does not ask the app again.
+        checkout.get().window.decorView.dispatchConfigurationChanged(
+            Configuration(context.resources.configuration).apply { fontScale = 1.3f }
+        )
+        composeRule.waitForIdle()
+        assertNull(shadowOf(checkout.get()).nextStartedActivity)
 
         val token = webLogin()
         checkout.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("pokcheckoutsdk://authorize?token=$token")))

@@ -13,18 +13,16 @@ fun Throwable.toErrorMessage(): String {
                 // string() consumes the error body, so it can be read only once.
                 it.errorBody()?.string()
             }
-            if (json != null) {
-                // Assumes a PokResponse-shaped body; malformed JSON makes Gson throw here.
-                val pokResponse = Gson().fromJson<PokResponse<Any>>(json)
-
+            // An empty body or one that is not JSON, such as a gateway's HTML page, parses to null.
+            val pokResponse: PokResponse<Any>? = json?.let { runCatching { Gson().fromJson<PokResponse<Any>>(it) }.getOrNull() }
+            if (pokResponse != null) {
                 val code = pokResponse.statusCode.toString()
                 val description = pokResponse.message
 
                 // For example, statusCode 400 with message "Invalid" gives "400: Invalid".
                 TextUtils.concat(code, ": ", description).toString()
             } else {
-                // Non-HTTP errors and empty bodies fall back to the exception message, then to
-                // fixed text.
+                // A missing or unreadable body falls back to the exception message, then to fixed text.
                 message ?: "Diçka shkoi gabim. Ju lutem provoni sërish."
             }
         }

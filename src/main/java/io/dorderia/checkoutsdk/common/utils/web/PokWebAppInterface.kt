@@ -22,13 +22,14 @@ class PokWebAppInterface(
     @JavascriptInterface
     fun onSuccessfulAuth(data: String?) {
         val gson = Gson()
-        val authResponse = gson.fromJson<AuthResponse>(
+        val authResponse: AuthResponse? = runCatching { gson.fromJson<AuthResponse>(
             data.toString(),
             object : TypeToken<AuthResponse>() {}.type
-        )
+        ) }.getOrNull()
 
-        // A response without a token is dropped and the callback is not invoked.
-        authResponse.token?.let {
+        // Missing or unreadable data, or a response without a token, is dropped and the callback
+        // is not invoked.
+        authResponse?.token?.let {
             onSuccessfulAuth?.invoke(it)
         }
     }

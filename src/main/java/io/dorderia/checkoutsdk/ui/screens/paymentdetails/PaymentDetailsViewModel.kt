@@ -83,9 +83,10 @@ internal class PaymentDetailsViewModel(
             when (lastAccount?.paymentMethod) {
                 PaymentMethod.POK_CARD.backendName -> setup3ds()
                 PaymentMethod.POK_CREDIT.backendName -> confirmSdkOrder()
-                else -> _snackBarEvent.postValue(
-                    Event("Nuk mund të konfirmojmë mënyrën e pagesës që keni zgjedhur.")
-                )
+                else -> {
+                    _snackBarEvent.postValue(Event("Nuk mund të konfirmojmë mënyrën e pagesës që keni zgjedhur."))
+                    paymentDetailsLiveEvent.postValue(PaymentDetailsState.LocalSuccessState)
+                }
             }
         }, onCatchException = {
             _snackBarEvent.postValue(Event(it.toErrorMessage()))

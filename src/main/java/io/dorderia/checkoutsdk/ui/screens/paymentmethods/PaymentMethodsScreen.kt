@@ -10,6 +10,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Tab
 import androidx.compose.material.TabRow
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -97,9 +98,8 @@ fun PaymentMethodsScreen(
                 }
             }
             OverviewState.FailureState -> {
-                // This runs inside composition, so each recomposition in the failure state shows
-                // the toast again.
-                Toast.makeText(context, "Order not found", Toast.LENGTH_SHORT).show()
+                // Shown once when the failure state enters composition, not on each recomposition.
+                LaunchedEffect(Unit) { Toast.makeText(context, "Order not found", Toast.LENGTH_SHORT).show() }
             }
             OverviewState.LoadingState -> {
 

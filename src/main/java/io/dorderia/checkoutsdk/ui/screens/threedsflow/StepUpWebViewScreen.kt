@@ -126,8 +126,7 @@ internal fun StepUpWebViewState(
     }
 
     if (isWebViewLoaded) {
-        // This call sits in composition, so it runs again on every recomposition while the flag is
-        // true.
-        viewModel.connectSocket()
+        // Connects once when the flag becomes true, not again on each recomposition.
+        LaunchedEffect(Unit) { viewModel.connectSocket() }
     }
 }

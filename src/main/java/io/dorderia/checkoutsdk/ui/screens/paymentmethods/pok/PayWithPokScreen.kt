@@ -277,8 +277,8 @@ private fun AppAuthState() {
         // ACTION_VIEW lets the system pick the activity that handles the pokpay scheme.
         val pokIntent = Intent(Intent.ACTION_VIEW, Uri.parse(stringBuilder))
         val context = LocalContext.current
-        // This is called from composition, so it runs every time this composable is composed.
-        context.startActivity(pokIntent)
+        // Started once when this state enters composition, not again on each recomposition.
+        LaunchedEffect(Unit) { context.startActivity(pokIntent) }
     }
 }
 
