@@ -1,6 +1,5 @@
 package io.dorderia.checkoutsdk
 
-import android.os.Looper
 import android.util.Base64
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -25,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Shadows.shadowOf
 import java.security.KeyPairGenerator
 import java.security.spec.MGF1ParameterSpec
 import java.util.Calendar
@@ -46,11 +44,7 @@ class CardRulesTest : CheckoutTestBase() {
     private fun stateAfter(action: () -> Unit): PayWithCardState {
         states.clear()
         action()
-        val end = System.currentTimeMillis() + 10_000
-        while (states.none { it !is PayWithCardState.LoadingState } && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        awaitMain({ "only loading states: $states" }) { states.any { it !is PayWithCardState.LoadingState } }
         return states.first { it !is PayWithCardState.LoadingState }
     }
 

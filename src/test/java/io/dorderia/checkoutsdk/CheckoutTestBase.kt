@@ -1,6 +1,7 @@
 package io.dorderia.checkoutsdk
 
 import android.app.Activity
+import android.os.Looper
 import android.provider.Settings
 import android.util.Base64
 import android.view.View
@@ -68,6 +69,16 @@ internal fun launchCheckout(): ActivityController<CheckoutActivity> {
 /** What the host's CheckoutContract makes of the result that the checkout set. */
 internal fun ActivityController<CheckoutActivity>.hostResult(): CheckoutResult =
     shadowOf(get()).let { CheckoutContract().parseResult(it.resultCode, it.resultIntent) }
+
+/** Runs the main looper until [done], for up to 10 s, failing with [state]. */
+internal fun awaitMain(state: () -> String, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end, state)
+        Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
 
 internal fun ComposeTestRule.waitForText(text: String) =
     waitUntil(15_000) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }

@@ -1,6 +1,5 @@
 package io.dorderia.checkoutsdk
 
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.gson.Gson
@@ -28,7 +27,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class PaymentRulesTest : CheckoutTestBase() {
@@ -36,16 +34,6 @@ class PaymentRulesTest : CheckoutTestBase() {
     private val koin by lazy {
         ApplicationProvider.getApplicationContext<CheckoutApplication>()
         GlobalContext.get()
-    }
-
-    /** Runs the main looper until [done], for up to 10 s, failing with [state]. */
-    private fun awaitMain(state: () -> String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end, state)
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     /**
