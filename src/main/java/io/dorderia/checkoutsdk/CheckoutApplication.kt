@@ -11,7 +11,7 @@ import io.dorderia.checkoutsdk.data.repository.cards.cardsUseCaseModule
 import io.dorderia.checkoutsdk.data.repository.commissioncalculator.commissionCalculatorUseCaseModule
 import io.dorderia.checkoutsdk.data.repository.sdkorders.sdkOrdersUseCaseModule
 import io.dorderia.checkoutsdk.data.repository.token.tokenUseCaseModule
-import io.dorderia.checkoutsdk.data.repository.users.getUsersUseCaseModule
+import io.dorderia.checkoutsdk.data.repository.users.usersUseCaseModule
 import io.dorderia.checkoutsdk.ui.base.BaseApplication
 import io.dorderia.checkoutsdk.ui.main.checkoutModule
 import io.dorderia.checkoutsdk.ui.screens.accountpaymentmethods.accountPaymentMethodsModule
@@ -51,7 +51,7 @@ class CheckoutApplication : BaseApplication() {
             paymentMethodsModule,
             tokenUseCaseModule,
             sdkOrdersUseCaseModule,
-            getUsersUseCaseModule()
+            usersUseCaseModule
         )
     }
 

@@ -1,9 +1,18 @@
 package io.dorderia.checkoutsdk.common
 
+import android.content.Intent
+
 /**
  * Sealed with two objects, so a `when` over the result is exhaustive.
  */
 sealed class CheckoutResult {
     object Success: CheckoutResult()
     object Cancel: CheckoutResult()
+}
+
+/**
+ * The key must match the one parseResult reads. Passing false makes the caller see Cancel.
+ */
+fun CheckoutResult.Success.toIntent(success: Boolean): Intent {
+    return Intent().apply { putExtra("result_success", success) }
 }

@@ -15,3 +15,9 @@ enum class Currency(val backendName: String, @StringRes val stringResId: Int, @D
     USD("USD", R.string.currency_usd, R.drawable.ic_currency_usd),
     GBP("GBP", R.string.currency_gbp, R.drawable.ic_currency_gbp);
 }
+
+/**
+ * Case-insensitive lookup, so "eur" gives EUR. Unknown strings give null.
+ */
+fun String.toCurrency(): Currency? =
+    Currency.values().firstOrNull { it.backendName.equals(this, ignoreCase = true) }

@@ -2,10 +2,9 @@ package io.dorderia.checkoutsdk.data.repository.users
 
 import io.dorderia.checkoutsdk.data.remote.users.UsersApiHelper
 import io.dorderia.checkoutsdk.data.remote.users.UsersApiHelperImpl
-import org.koin.core.module.Module
 import org.koin.dsl.module
 
-private val usersUseCaseModule = module {
+internal val usersUseCaseModule = module {
     single<UsersApiHelper> {
         UsersApiHelperImpl(get())
     }
@@ -16,5 +15,3 @@ private val usersUseCaseModule = module {
         UsersRepositoryImpl(get(), get())
     }
 }
-
-internal fun getUsersUseCaseModule(): Module = usersUseCaseModule

@@ -1,5 +1,3 @@
-@file:JvmName("PaymentMethodsModuleKt")
-
 package io.dorderia.checkoutsdk.ui.screens.paymentmethods
 
 import io.dorderia.checkoutsdk.ui.screens.paymentmethods.card.PayWithCardViewModel
