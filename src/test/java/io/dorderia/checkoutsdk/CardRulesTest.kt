@@ -91,11 +91,11 @@ class CardRulesTest : CheckoutTestBase() {
 
     @Test
     fun eachCardNumberFindsItsBrand() {
-        assertEquals(CardBrand.VISA, CardsUtils.findCardBard("4242424242424242"))
-        assertEquals(CardBrand.VISA_ELECTRON, CardsUtils.findCardBard("402600000000000"))
-        assertEquals(CardBrand.MASTERCARD, CardsUtils.findCardBard("5555555555554444"))
-        assertEquals(CardBrand.MAESTRO_INTERNATIONAL, CardsUtils.findCardBard("6759649826438453"))
-        assertEquals(null, CardsUtils.findCardBard("378282246310005"))
+        assertEquals(CardBrand.VISA, CardsUtils.findCardBrand("4242424242424242"))
+        assertEquals(CardBrand.VISA_ELECTRON, CardsUtils.findCardBrand("402600000000000"))
+        assertEquals(CardBrand.MASTERCARD, CardsUtils.findCardBrand("5555555555554444"))
+        assertEquals(CardBrand.MAESTRO_INTERNATIONAL, CardsUtils.findCardBrand("6759649826438453"))
+        assertEquals(null, CardsUtils.findCardBrand("378282246310005"))
     }
 
     @Test

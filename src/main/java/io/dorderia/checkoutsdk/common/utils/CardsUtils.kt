@@ -5,7 +5,7 @@ import io.dorderia.checkoutsdk.data.model.CardBrand
 import java.util.regex.Pattern
 
 internal object CardsUtils {
-    fun findCardBard(cardNumber: String): CardBrand? {
+    fun findCardBrand(cardNumber: String): CardBrand? {
         // First brand in declaration order whose pattern matches the whole number wins; otherwise
         // null.
         return CardBrand.values().firstOrNull {

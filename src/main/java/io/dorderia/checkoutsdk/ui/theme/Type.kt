@@ -58,4 +58,3 @@ val PokTypography = Typography(
         lineHeight = 16.sp
     )
 )
-@get:JvmName("pokTypography") val pokTypography = PokTypography

@@ -30,12 +30,12 @@ internal object WebUtil {
         context: Context,
         url: String?,
         accessToken: String?,
-        mId: String?
+        md: String?
     ): String {
         val unEncodedHtml = context.assets.open("step_up_form.html").bufferedReader().use { it.readText() }
             .replace("stepUp_url", url.orEmpty())
             .replace("stepUp_accessToken", accessToken.orEmpty())
-            .replace("stepUp_mdId", mId.orEmpty())
+            .replace("stepUp_mdId", md.orEmpty())
         return Base64.encodeToString(unEncodedHtml.toByteArray(), Base64.NO_PADDING)
     }
 

@@ -8,9 +8,9 @@ internal class TokenApiHelperImpl(private val network: Network) : TokenApiHelper
      * The TokenApi proxy is created on the first accessToken call, from network's Retrofit
      * instance.
      */
-    private val cardsApi by lazy {
+    private val tokenApi by lazy {
         network.retrofit.create(TokenApi::class.java)
     }
 
-    override suspend fun accessToken(request: AccessTokenRequestData) = cardsApi.accessToken(request)
+    override suspend fun accessToken(request: AccessTokenRequestData) = tokenApi.accessToken(request)
 }

@@ -30,15 +30,15 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import io.dorderia.checkoutsdk.R
-import io.dorderia.checkoutsdk.ui.theme.attentionPrimary
-import io.dorderia.checkoutsdk.ui.theme.blackOpacity3
-import io.dorderia.checkoutsdk.ui.theme.gray2
-import io.dorderia.checkoutsdk.ui.theme.gray3
-import io.dorderia.checkoutsdk.ui.theme.gray6
-import io.dorderia.checkoutsdk.ui.theme.gray7
-import io.dorderia.checkoutsdk.ui.theme.pokTypography
+import io.dorderia.checkoutsdk.ui.theme.AttentionPrimary
+import io.dorderia.checkoutsdk.ui.theme.BlackOpacity3
+import io.dorderia.checkoutsdk.ui.theme.Gray2
+import io.dorderia.checkoutsdk.ui.theme.Gray3
+import io.dorderia.checkoutsdk.ui.theme.Gray6
+import io.dorderia.checkoutsdk.ui.theme.Gray7
+import io.dorderia.checkoutsdk.ui.theme.PokTypography
 import io.dorderia.checkoutsdk.ui.theme.component.PokText
-import io.dorderia.checkoutsdk.ui.theme.white
+import io.dorderia.checkoutsdk.ui.theme.White
 
 /**
  * Renders all items in one bordered card, one row each. onClick receives the item's data value,
@@ -52,8 +52,8 @@ internal fun AccountPaymentMethodsList(
     Card(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(8.dp),
-        backgroundColor = white,
-        border = BorderStroke(1.dp, gray2),
+        backgroundColor = White,
+        border = BorderStroke(1.dp, Gray2),
         elevation = 2.dp
     ) {
         Column(modifier = Modifier.fillMaxWidth()) {
@@ -64,10 +64,10 @@ internal fun AccountPaymentMethodsList(
                     .then(
                         if (item.isEnabled)
                             Modifier
-                                .background(white)
+                                .background(White)
                                 .clickable(onClick = { onClick(item.data) })
                         else
-                            Modifier.background(blackOpacity3)
+                            Modifier.background(BlackOpacity3)
                     )
 
                 Column(
@@ -83,7 +83,7 @@ internal fun AccountPaymentMethodsList(
                             modifier = Modifier
                                 .width(width = 60.dp)
                                 .height(40.dp)
-                                .border(1.dp, gray3, RoundedCornerShape(8.dp)),
+                                .border(1.dp, Gray3, RoundedCornerShape(8.dp)),
                             contentAlignment = Alignment.TopStart
                         ) {
                             // The icon's accessibility description reuses primaryInfo, the same
@@ -114,8 +114,8 @@ internal fun AccountPaymentMethodsList(
                         Column(modifier = Modifier.padding(start = 8.dp)) {
                             PokText(
                                 text = item.primaryInfo,
-                                style = pokTypography.body1.copy(
-                                    color = gray7
+                                style = PokTypography.body1.copy(
+                                    color = Gray7
                                 )
                             )
                             val secondaryInfo = buildAnnotatedString {
@@ -152,7 +152,7 @@ internal fun AccountPaymentMethodsList(
                                             // whole text below.
                                             withStyle(
                                                 SpanStyle(
-                                                    color = attentionPrimary,
+                                                    color = AttentionPrimary,
                                                     fontSize = 12.sp,
                                                     fontFamily = FontFamily(
                                                         Font(R.font.inter_regular)
@@ -167,8 +167,8 @@ internal fun AccountPaymentMethodsList(
                             }
                             PokText(
                                 text = secondaryInfo,
-                                style = pokTypography.overline.copy(
-                                    color = gray6
+                                style = PokTypography.overline.copy(
+                                    color = Gray6
                                 )
                             )
                         }
@@ -179,7 +179,7 @@ internal fun AccountPaymentMethodsList(
                     // colour follows the row above it.
                     if (index < items.lastIndex) {
                         Divider(
-                            color = if (item.isEnabled) gray2 else gray3,
+                            color = if (item.isEnabled) Gray2 else Gray3,
                             thickness = 2.dp
                         )
                     }

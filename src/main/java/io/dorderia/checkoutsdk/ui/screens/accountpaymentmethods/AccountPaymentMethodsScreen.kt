@@ -29,10 +29,10 @@ import io.dorderia.checkoutsdk.ui.screens.accountpaymentmethods.accountselection
 import io.dorderia.checkoutsdk.ui.screens.accountpaymentmethods.cardselection.CardSelectionScreen
 import io.dorderia.checkoutsdk.ui.screens.overview.OverviewState
 import io.dorderia.checkoutsdk.ui.screens.overview.OverviewViewModel
-import io.dorderia.checkoutsdk.ui.theme.gray3
-import io.dorderia.checkoutsdk.ui.theme.gray8
-import io.dorderia.checkoutsdk.ui.theme.pokTypography
-import io.dorderia.checkoutsdk.ui.theme.white
+import io.dorderia.checkoutsdk.ui.theme.Gray3
+import io.dorderia.checkoutsdk.ui.theme.Gray8
+import io.dorderia.checkoutsdk.ui.theme.PokTypography
+import io.dorderia.checkoutsdk.ui.theme.White
 import io.dorderia.checkoutsdk.ui.theme.component.PokText
 import io.dorderia.checkoutsdk.ui.theme.component.PokToolbar
 import kotlinx.coroutines.launch
@@ -65,11 +65,11 @@ fun AccountPaymentMethodsScreen(
                 modifier = Modifier
                     .padding(top = 16.dp, bottom = 22.dp)
                     .align(Alignment.CenterHorizontally),
-                style = pokTypography.subtitle1
+                style = PokTypography.subtitle1
             )
 
-            val overViewModel: OverviewViewModel = getViewModel()
-            val overviewLiveEvent = overViewModel.overviewLiveEvent.observeAsState()
+            val overviewViewModel: OverviewViewModel = getViewModel()
+            val overviewLiveEvent = overviewViewModel.overviewLiveEvent.observeAsState()
             overviewLiveEvent.value?.let {
                 when (it) {
                     is OverviewState.SuccessState -> {
@@ -154,7 +154,7 @@ private fun CustomTabs(
                     .height(38.dp)
                     .padding(horizontal = 16.dp)
                     .clip(RoundedCornerShape(8.dp)),
-                backgroundColor = gray3,
+                backgroundColor = Gray3,
                 indicator = { },
                 tabs = {
                     tabItems.forEachIndexed { itemIndex, item ->
@@ -170,20 +170,20 @@ private fun CustomTabs(
                             modifier = if (tabIndex == itemIndex) Modifier
                                 .padding(4.dp)
                                 .clip(RoundedCornerShape(8.dp))
-                                .background(white) else Modifier
+                                .background(White) else Modifier
                                 .padding(4.dp)
                                 .clip(RoundedCornerShape(8.dp))
-                                .background(gray3),
+                                .background(Gray3),
                             text = {
                                 PokText(
                                     text = item,
                                     style =
-                                    if (tabIndex == itemIndex) pokTypography.body2.copy(
+                                    if (tabIndex == itemIndex) PokTypography.body2.copy(
                                         fontFamily = FontFamily(
                                             Font(R.font.inter_bold)
                                         ),
-                                        color = gray8
-                                    ) else pokTypography.body2.copy(color = gray8)
+                                        color = Gray8
+                                    ) else PokTypography.body2.copy(color = Gray8)
                                 )
                             }
                         )

@@ -17,9 +17,9 @@ import io.dorderia.checkoutsdk.R
 import io.dorderia.checkoutsdk.common.extensions.toStringWithComma
 import io.dorderia.checkoutsdk.data.model.SdkOrder
 import io.dorderia.checkoutsdk.ui.navigation.Screen
-import io.dorderia.checkoutsdk.ui.theme.gray5
-import io.dorderia.checkoutsdk.ui.theme.gray7
-import io.dorderia.checkoutsdk.ui.theme.pokTypography
+import io.dorderia.checkoutsdk.ui.theme.Gray5
+import io.dorderia.checkoutsdk.ui.theme.Gray7
+import io.dorderia.checkoutsdk.ui.theme.PokTypography
 import io.dorderia.checkoutsdk.ui.theme.component.PokGradientButton
 import io.dorderia.checkoutsdk.ui.theme.component.PokLoadingView
 import io.dorderia.checkoutsdk.ui.theme.component.PokText
@@ -42,7 +42,7 @@ fun OverviewScreen(
 
     // Both states start as null until their LiveData emits a value.
     val showSnackBarEvent by viewModel.snackBarEvent.observeAsState()
-    val bottomSheetLiveEvent by viewModel.overviewLiveEvent.observeAsState()
+    val overviewState by viewModel.overviewLiveEvent.observeAsState()
 
     // The snackbar callback runs inside composition, so recomposition re-reads this line; it fires
     // only when getContentIfNotHandled() yields a non-null message.
@@ -56,7 +56,7 @@ fun OverviewScreen(
     ) {
         // Null, which is the value before the LiveData first emits, and any other state fall
         // through to an empty screen.
-        when (val event = bottomSheetLiveEvent) {
+        when (val event = overviewState) {
             is OverviewState.LoadingState -> LoadingState()
             is OverviewState.SuccessState -> SuccessState(navController, event.retrieveOrder.sdkOrder)
             else -> EmptyState()
@@ -97,7 +97,7 @@ private fun SuccessState(
             modifier = Modifier
                 .padding(top = 20.dp, bottom = 8.dp)
                 .align(Alignment.CenterHorizontally),
-            style = pokTypography.overline
+            style = PokTypography.overline
         )
         // Missing merchant data renders an empty string, so the layout keeps its spacing.
         PokText(
@@ -105,20 +105,20 @@ private fun SuccessState(
             modifier = Modifier
                 .padding(bottom = 8.dp)
                 .align(Alignment.CenterHorizontally),
-            style = pokTypography.h4
+            style = PokTypography.h4
         )
         PokText(
             order?.merchant?.address ?: "",
             modifier = Modifier
                 .padding(bottom = 56.dp)
                 .align(Alignment.CenterHorizontally),
-            style = pokTypography.overline.copy(color = gray5)
+            style = PokTypography.overline.copy(color = Gray5)
         )
         PokText(
             order?.originalAmount?.toStringWithComma() ?: "",
             modifier = Modifier
                 .align(Alignment.CenterHorizontally),
-            style = pokTypography.h1
+            style = PokTypography.h1
         )
         // The currency label and its 30dp bottom padding appear only when currency is non-null;
         // otherwise the pay button sits directly under the amount.
@@ -128,7 +128,7 @@ private fun SuccessState(
                 modifier = Modifier
                     .padding(bottom = 30.dp)
                     .align(Alignment.CenterHorizontally),
-                style = pokTypography.body2.copy(color = gray7)
+                style = PokTypography.body2.copy(color = Gray7)
             )
         }
         // navigate pushes onto the back stack, so navigateUp on the next screen returns here.

@@ -31,8 +31,8 @@ import io.dorderia.checkoutsdk.data.local.sharedprefs.PokPrefs
 import io.dorderia.checkoutsdk.ui.screens.threedsflow.CardinalCollectionHiddenWebViewState
 import io.dorderia.checkoutsdk.ui.screens.threedsflow.StepUpWebViewState
 import io.dorderia.checkoutsdk.ui.screens.threedsflow.ThreeDsFlowViewModel
-import io.dorderia.checkoutsdk.ui.theme.black
-import io.dorderia.checkoutsdk.ui.theme.pokTypography
+import io.dorderia.checkoutsdk.ui.theme.Black
+import io.dorderia.checkoutsdk.ui.theme.PokTypography
 import io.dorderia.checkoutsdk.ui.theme.component.PokGradientButton
 import io.dorderia.checkoutsdk.ui.theme.component.PokLoadingView
 import io.dorderia.checkoutsdk.ui.theme.component.PokSuccessView
@@ -170,7 +170,7 @@ private fun IdleState(viewModel: PaymentDetailsViewModel,pokPrefs:PokPrefs) {
                 viewModel.lastAccount?.currency?.stringResId?.let { stringResource(id = it) }
                     ?: ""
             ).toString(),
-            style = pokTypography.subtitle1.copy(color = black)
+            style = PokTypography.subtitle1.copy(color = Black)
         )
         // Each click starts device profiling with a fresh random session id before the confirm
         // request is sent.
@@ -195,7 +195,7 @@ private fun DetailRow(
     modifier: Modifier,
     @StringRes labelResId: Int,
     value: String,
-    style: TextStyle = pokTypography.body1.copy(color = black)
+    style: TextStyle = PokTypography.body1.copy(color = Black)
 ) {
     // The caller's modifier is applied after fillMaxWidth, so its padding adds to the full-width
     // row.

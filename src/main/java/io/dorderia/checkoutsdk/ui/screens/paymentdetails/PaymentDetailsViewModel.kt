@@ -32,7 +32,7 @@ internal class PaymentDetailsViewModel(
 
     val paymentDetailsLiveEvent by lazy { SingleLiveEvent<PaymentDetailsState>() }
 
-    override val onLoadingState: (progress: Int?) -> Unit = {
+    override val onLoadingState: (loadingDescriptionResId: Int?) -> Unit = {
         paymentDetailsLiveEvent.postValue(PaymentDetailsState.LoadingState)
     }
     override val onCheck3dsEnrollmentState: (check3dsEnrollment: Check3dsEnrollment) -> Unit = {

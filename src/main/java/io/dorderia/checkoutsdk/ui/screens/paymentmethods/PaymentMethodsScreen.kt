@@ -32,10 +32,10 @@ import io.dorderia.checkoutsdk.ui.screens.overview.OverviewState
 import io.dorderia.checkoutsdk.ui.screens.overview.OverviewViewModel
 import io.dorderia.checkoutsdk.ui.screens.paymentmethods.card.PayWithCardScreen
 import io.dorderia.checkoutsdk.ui.screens.paymentmethods.pok.PayWithPokScreen
-import io.dorderia.checkoutsdk.ui.theme.gray3
-import io.dorderia.checkoutsdk.ui.theme.gray8
-import io.dorderia.checkoutsdk.ui.theme.pokTypography
-import io.dorderia.checkoutsdk.ui.theme.white
+import io.dorderia.checkoutsdk.ui.theme.Gray3
+import io.dorderia.checkoutsdk.ui.theme.Gray8
+import io.dorderia.checkoutsdk.ui.theme.PokTypography
+import io.dorderia.checkoutsdk.ui.theme.White
 import io.dorderia.checkoutsdk.ui.theme.component.PokText
 import io.dorderia.checkoutsdk.ui.theme.component.PokToolbar
 import kotlinx.coroutines.launch
@@ -145,7 +145,7 @@ private fun CustomTabs(
                     .height(38.dp)
                     .padding(horizontal = 16.dp)
                     .clip(RoundedCornerShape(8.dp)),
-                backgroundColor = gray3,
+                backgroundColor = Gray3,
                 indicator = { }
             ) {
                 tabItems.forEachIndexed { index, item ->
@@ -160,24 +160,24 @@ private fun CustomTabs(
                             Modifier
                                 .padding(4.dp)
                                 .clip(RoundedCornerShape(8.dp))
-                                .background(white)
+                                .background(White)
 
                         } else {
                             Modifier
                                 .padding(4.dp)
                                 .clip(RoundedCornerShape(8.dp))
-                                .background(gray3)
+                                .background(Gray3)
                         },
                         text = {
                             PokText(
                                 text = item, style = if (tabIndex == index) {
-                                    pokTypography.body2.copy(
-                                        color = gray8,
+                                    PokTypography.body2.copy(
+                                        color = Gray8,
                                         fontFamily = FontFamily(Font(R.font.inter_bold))
                                     )
                                 } else {
-                                    pokTypography.body2.copy(
-                                        color = gray8
+                                    PokTypography.body2.copy(
+                                        color = Gray8
                                     )
                                 }
                             )

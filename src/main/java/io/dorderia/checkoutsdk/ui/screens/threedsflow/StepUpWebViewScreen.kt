@@ -115,7 +115,7 @@ internal fun StepUpWebViewState(
                 context = context,
                 url = payerAuthenticationEnrollment?.stepUp?.url,
                 accessToken = payerAuthenticationEnrollment?.stepUp?.accessToken,
-                mId = payerAuthenticationEnrollment?.MD
+                md = payerAuthenticationEnrollment?.MD
             )
         }.onSuccess { html ->
             webView?.loadData(html, "text/html", "base64")

@@ -22,11 +22,11 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import io.dorderia.checkoutsdk.ui.theme.brandSkyBlue
-import io.dorderia.checkoutsdk.ui.theme.brandSkyBlueLight
-import io.dorderia.checkoutsdk.ui.theme.pokTypography
-import io.dorderia.checkoutsdk.ui.theme.transparent
-import io.dorderia.checkoutsdk.ui.theme.white
+import io.dorderia.checkoutsdk.ui.theme.BrandSkyBlue
+import io.dorderia.checkoutsdk.ui.theme.BrandSkyBlueLight
+import io.dorderia.checkoutsdk.ui.theme.PokTypography
+import io.dorderia.checkoutsdk.ui.theme.Transparent
+import io.dorderia.checkoutsdk.ui.theme.White
 
 @Composable
 fun PokGradientButton(
@@ -68,7 +68,7 @@ private fun _PokGradientButton(
             .then(modifier),
         shape = RoundedCornerShape(32.dp),
         colors = ButtonDefaults.buttonColors(
-            backgroundColor = transparent
+            backgroundColor = Transparent
         ),
         contentPadding = PaddingValues()
     ) {
@@ -77,7 +77,7 @@ private fun _PokGradientButton(
                 .fillMaxWidth()
                 .fillMaxHeight()
                 .background(
-                    brush = Brush.horizontalGradient(listOf(brandSkyBlueLight, brandSkyBlue))
+                    brush = Brush.horizontalGradient(listOf(BrandSkyBlueLight, BrandSkyBlue))
                 )
                 .padding(horizontal = 16.dp, vertical = 8.dp),
             contentAlignment = Alignment.Center
@@ -89,7 +89,7 @@ private fun _PokGradientButton(
             ) {
                 PokText(
                     text = label,
-                    style = pokTypography.subtitle1.copy(color = white),
+                    style = PokTypography.subtitle1.copy(color = White),
                 )
 
                 // The icon is drawn only when an id is supplied, and it follows the label with a
@@ -100,7 +100,7 @@ private fun _PokGradientButton(
                         painter = iconPainter,
                         contentDescription = "icon",
                         modifier = Modifier.padding(start = 10.dp),
-                        tint = white
+                        tint = White
                     )
                 }
             }

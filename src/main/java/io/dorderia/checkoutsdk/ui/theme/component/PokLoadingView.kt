@@ -11,8 +11,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import io.dorderia.checkoutsdk.R
 import io.dorderia.checkoutsdk.ui.theme.PokTypography
-import io.dorderia.checkoutsdk.ui.theme.gray5
-import io.dorderia.checkoutsdk.ui.theme.gray7
+import io.dorderia.checkoutsdk.ui.theme.Gray5
+import io.dorderia.checkoutsdk.ui.theme.Gray7
 
 /**
  * Each public overload fills exactly one source of the message.
@@ -40,7 +40,7 @@ fun _PokLoadingView(text: String? = null, @StringRes stringResId: Int? = null) {
             modifier = Modifier
                 .padding(bottom = 16.dp)
                 .align(Alignment.CenterHorizontally),
-            color = gray5
+            color = Gray5
         )
 
         // This label is always shown, above any caller message.
@@ -49,7 +49,7 @@ fun _PokLoadingView(text: String? = null, @StringRes stringResId: Int? = null) {
                 .padding(bottom = 8.dp)
                 .align(Alignment.CenterHorizontally),
             text = R.string.please_wait_label,
-            style = PokTypography.subtitle1.copy(color = gray7)
+            style = PokTypography.subtitle1.copy(color = Gray7)
         )
 
         // A plain text message takes precedence over a string resource

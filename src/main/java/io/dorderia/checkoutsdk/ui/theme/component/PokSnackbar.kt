@@ -12,10 +12,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import io.dorderia.checkoutsdk.ui.theme.brandSkyBlue
-import io.dorderia.checkoutsdk.ui.theme.dangerPrimary
-import io.dorderia.checkoutsdk.ui.theme.pokTypography
-import io.dorderia.checkoutsdk.ui.theme.white
+import io.dorderia.checkoutsdk.ui.theme.BrandSkyBlue
+import io.dorderia.checkoutsdk.ui.theme.DangerPrimary
+import io.dorderia.checkoutsdk.ui.theme.PokTypography
+import io.dorderia.checkoutsdk.ui.theme.White
 
 @Composable
 fun PokSnackBar(snackBarHostState: SnackbarHostState, modifier: Modifier = Modifier) {
@@ -46,7 +46,7 @@ fun PokSnackBarContainer(modifier: Modifier, isSuccess: Boolean, content: @Compo
     Card(
         modifier = modifier.fillMaxWidth().padding(16.dp),
         shape = RoundedCornerShape(8.dp),
-        backgroundColor = if (isSuccess) brandSkyBlue else dangerPrimary,
+        backgroundColor = if (isSuccess) BrandSkyBlue else DangerPrimary,
         content = content
     )
 }
@@ -57,6 +57,6 @@ fun PokSnackBarContent(snackBarData: SnackbarData, isSuccess: Boolean) {
     PokText(
         text = snackBarData.message,
         modifier = Modifier.padding(16.dp),
-        style = pokTypography.body2.copy(color = white)
+        style = PokTypography.body2.copy(color = White)
     )
 }

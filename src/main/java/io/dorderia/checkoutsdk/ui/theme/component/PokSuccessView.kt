@@ -12,8 +12,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import io.dorderia.checkoutsdk.R
-import io.dorderia.checkoutsdk.ui.theme.gray7
-import io.dorderia.checkoutsdk.ui.theme.pokTypography
+import io.dorderia.checkoutsdk.ui.theme.Gray7
+import io.dorderia.checkoutsdk.ui.theme.PokTypography
 
 @Composable
 fun PokSuccessView(
@@ -57,11 +57,11 @@ fun _PokSuccessView(
             modifier = Modifier
                 .padding(bottom = 8.dp)
                 .align(Alignment.CenterHorizontally),
-            style = pokTypography.subtitle1.copy(color = gray7),
+            style = PokTypography.subtitle1.copy(color = Gray7),
         )
         // Built once so both branches below render the message centered with the same body2 style.
         val modifier = Modifier.align(Alignment.CenterHorizontally)
-        val textStyle = pokTypography.body2
+        val textStyle = PokTypography.body2
         // When both are set, text wins; when neither is, only the icon and the success label are
         // shown. Each public overload passes exactly one of them.
         when {

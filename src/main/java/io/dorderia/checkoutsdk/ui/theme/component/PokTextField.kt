@@ -14,11 +14,11 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
-import io.dorderia.checkoutsdk.ui.theme.dangerPrimary
-import io.dorderia.checkoutsdk.ui.theme.gray2
-import io.dorderia.checkoutsdk.ui.theme.gray8
-import io.dorderia.checkoutsdk.ui.theme.pokTypography
-import io.dorderia.checkoutsdk.ui.theme.transparent
+import io.dorderia.checkoutsdk.ui.theme.DangerPrimary
+import io.dorderia.checkoutsdk.ui.theme.Gray2
+import io.dorderia.checkoutsdk.ui.theme.Gray8
+import io.dorderia.checkoutsdk.ui.theme.PokTypography
+import io.dorderia.checkoutsdk.ui.theme.Transparent
 
 /**
  * Single-line filled text field with a resource-id placeholder. A non-null errorMessage adds an
@@ -29,7 +29,7 @@ fun PokTextField(value: TextFieldValue,
                  onValueChange: (TextFieldValue) -> Unit,
                  modifier: Modifier = Modifier,
                  enabled: Boolean = true,
-                 @StringRes placeholders: Int,
+                 @StringRes placeholder: Int,
                  @StringRes errorMessage: Int? = null,
                  visualTransformation: VisualTransformation = VisualTransformation.None,
                  keyboardOptions: KeyboardOptions = KeyboardOptions.Default) {
@@ -46,9 +46,9 @@ fun PokTextField(value: TextFieldValue,
             onValueChange = onValueChange,
             modifier = modifier,
             enabled = enabled,
-            textStyle = pokTypography.body1.copy(color = gray8),
+            textStyle = PokTypography.body1.copy(color = Gray8),
             placeholder = {
-                PokText(text = placeholders, style =  pokTypography.body1)
+                PokText(text = placeholder, style =  PokTypography.body1)
             },
             visualTransformation = visualTransformation,
             singleLine = true,
@@ -58,15 +58,15 @@ fun PokTextField(value: TextFieldValue,
             }),
             shape = RoundedCornerShape(8.dp),
             colors = TextFieldDefaults.textFieldColors(
-                backgroundColor = gray2,
-                focusedIndicatorColor = transparent,
-                unfocusedIndicatorColor = transparent,
-                disabledIndicatorColor = transparent
+                backgroundColor = Gray2,
+                focusedIndicatorColor = Transparent,
+                unfocusedIndicatorColor = Transparent,
+                disabledIndicatorColor = Transparent
             )
         )
         // A null errorMessage shows no error line, so the Column holds only the field.
         if (errorMessage != null) {
-            PokText(text = errorMessage, style = pokTypography.overline.copy(color = dangerPrimary), modifier = Modifier.padding(start = 8.dp, top = 2.dp, end = 8.dp))
+            PokText(text = errorMessage, style = PokTypography.overline.copy(color = DangerPrimary), modifier = Modifier.padding(start = 8.dp, top = 2.dp, end = 8.dp))
         }
     }
 }

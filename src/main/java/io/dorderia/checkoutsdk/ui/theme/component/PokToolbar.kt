@@ -13,9 +13,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import io.dorderia.checkoutsdk.R
-import io.dorderia.checkoutsdk.ui.theme.brandSkyBlue
-import io.dorderia.checkoutsdk.ui.theme.gray2
-import io.dorderia.checkoutsdk.ui.theme.pokTypography
+import io.dorderia.checkoutsdk.ui.theme.BrandSkyBlue
+import io.dorderia.checkoutsdk.ui.theme.Gray2
+import io.dorderia.checkoutsdk.ui.theme.PokTypography
 
 @Composable
 fun PokToolbar(
@@ -27,14 +27,14 @@ fun PokToolbar(
     Modifier.fillMaxWidth().fillMaxHeight()
 ) {
     Box(
-        Modifier.fillMaxWidth().height(56.dp).background(gray2)
+        Modifier.fillMaxWidth().height(56.dp).background(Gray2)
     ) {
         // Box stacks its children, so the centered title spans the whole bar and shares it with
         // the end-aligned label; titles must stay short to clear that label.
-        PokText(text = title, modifier = Modifier.align(Alignment.Center), style = pokTypography.subtitle1)
+        PokText(text = title, modifier = Modifier.align(Alignment.Center), style = PokTypography.subtitle1)
         PokText(
             text = rightBtnResId, modifier = Modifier.align(Alignment.CenterEnd).padding(horizontal = 16.dp),
-            style = pokTypography.body1.copy(color = brandSkyBlue)
+            style = PokTypography.body1.copy(color = BrandSkyBlue)
         ) { rightBtnOnClick() }
     }
     // Content sits below the fixed 56dp bar and gets only the Column's remaining height.

@@ -54,14 +54,14 @@ internal class CardSelectionViewModel(
     val cardSelectionLiveEvent by lazy { SingleLiveEvent<AccountPaymentMethodsState>() }
 
     init {
-        retrieveAccountsInfo()
+        retrieveCards()
     }
 
     /**
      * Cards without a brand get the unknown-card icon, and a null nickname or number shows as an
      * empty string. Any error posts FailureState.
      */
-    private fun retrieveAccountsInfo() {
+    private fun retrieveCards() {
         viewModelScope.launchSafely(
             runSuspendCatching = {
                 cardSelectionLiveEvent.postValue(

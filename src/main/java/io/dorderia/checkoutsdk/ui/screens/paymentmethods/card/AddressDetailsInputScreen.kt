@@ -37,11 +37,11 @@ import androidx.compose.ui.unit.sp
 import io.dorderia.checkoutsdk.PokCheckout
 import io.dorderia.checkoutsdk.R
 import io.dorderia.checkoutsdk.common.exceptions.ExceptionsProperty
-import io.dorderia.checkoutsdk.ui.theme.brandSkyBlue
-import io.dorderia.checkoutsdk.ui.theme.gray2
-import io.dorderia.checkoutsdk.ui.theme.gray7
-import io.dorderia.checkoutsdk.ui.theme.pokTypography
-import io.dorderia.checkoutsdk.ui.theme.white
+import io.dorderia.checkoutsdk.ui.theme.BrandSkyBlue
+import io.dorderia.checkoutsdk.ui.theme.Gray2
+import io.dorderia.checkoutsdk.ui.theme.Gray7
+import io.dorderia.checkoutsdk.ui.theme.PokTypography
+import io.dorderia.checkoutsdk.ui.theme.White
 import io.dorderia.checkoutsdk.ui.theme.component.PokGradientButton
 import io.dorderia.checkoutsdk.ui.theme.component.PokTextField
 import io.dorderia.checkoutsdk.ui.theme.component.PokText
@@ -73,7 +73,7 @@ internal fun AddressDetailsInputScreen(
         sheetState = modalBottomSheetState,
         sheetShape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
         sheetElevation = 8.dp,
-        sheetBackgroundColor = white,
+        sheetBackgroundColor = White,
     ) {
         MainAddressDetailsInputScreen(
             focusManager = focusManager,
@@ -117,13 +117,13 @@ private fun CountriesModal(
                     searchValue.value = it
                     viewModel.searchCountries(searchValue.value.text)
                 },
-                placeholders = R.string.search_placeholder,
+                placeholder = R.string.search_placeholder,
             )
             PokText(
                 text = R.string.cancel_label,
                 modifier = Modifier
                     .padding(horizontal = 3.dp),
-                style = pokTypography.body1.copy(color = brandSkyBlue, fontSize = 14.sp),
+                style = PokTypography.body1.copy(color = BrandSkyBlue, fontSize = 14.sp),
                 onClick = {
                     coroutineScope.launch {
                         // Hiding the sheet is launched as a coroutine. Focus is then cleared
@@ -137,7 +137,7 @@ private fun CountriesModal(
         }
 
         // A ResultsState with an empty list renders no rows and no dividers.
-        when (val style = countryLiveEvent.value) {
+        when (val countryState = countryLiveEvent.value) {
             is CountryState.ResultsState -> {
                 Column(
                     modifier = Modifier
@@ -146,11 +146,11 @@ private fun CountriesModal(
                         .verticalScroll(rememberScrollState())
                         .padding(top = 16.dp)
                 ) {
-                    style.countries.forEachIndexed { index, country ->
+                    countryState.countries.forEachIndexed { index, country ->
                         Column(
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .background(white)
+                                .background(White)
                                 .clickable {
                                     // The country is selected first, so the form field can show
                                     // the new name while the sheet is still closing.
@@ -167,12 +167,12 @@ private fun CountriesModal(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .padding(horizontal = 12.dp, vertical = 16.dp),
-                                style = pokTypography.body1.copy(color = gray7),
+                                style = PokTypography.body1.copy(color = Gray7),
                             )
                             // Dividers go only between rows, so there is none after the last row,
                             // and none at all when there is a single country.
-                            if (index < style.countries.lastIndex) {
-                                Divider(color = gray2, thickness = 2.dp)
+                            if (index < countryState.countries.lastIndex) {
+                                Divider(color = Gray2, thickness = 2.dp)
                             }
                         }
                     }
@@ -210,7 +210,7 @@ private fun MainAddressDetailsInputScreen(
             modifier = Modifier
                 .padding(bottom = 16.dp)
                 .align(Alignment.CenterHorizontally),
-            style = pokTypography.subtitle1,
+            style = PokTypography.subtitle1,
         )
 
         // find takes the first matching validation. as? gives null when none is present, and a
@@ -305,7 +305,7 @@ private fun CountryTextField(
     PokText(
         text = R.string.pay_with_card_screen_country_label,
         modifier = Modifier.padding(bottom = 8.dp),
-        style = pokTypography.caption,
+        style = PokTypography.caption,
     )
     val selectedCountryLiveEvent = viewModel.selectedCountryLiveEvent.observeAsState()
     val countryValue =
@@ -331,7 +331,7 @@ private fun CountryTextField(
                 }
             },
         false,
-        placeholders = R.string.pay_with_card_screen_country_placeholder,
+        placeholder = R.string.pay_with_card_screen_country_placeholder,
         errorMessage = countryValidation?.message,
     )
 
@@ -363,12 +363,12 @@ private fun CityTextField(
         PokText(
             text = R.string.pay_with_card_screen_city_label,
             modifier = Modifier.padding(bottom = 8.dp),
-            style = pokTypography.caption,
+            style = PokTypography.caption,
         )
         PokTextField(
             value = cityValue.value,
             onValueChange = { cityValue.value = it },
-            placeholders = R.string.pay_with_card_screen_city_placeholder,
+            placeholder = R.string.pay_with_card_screen_city_placeholder,
             errorMessage = cityValidation?.message,
         )
     }
@@ -401,12 +401,12 @@ private fun PostalCodeTextField(
         PokText(
             text = R.string.pay_with_card_screen_postal_code_label,
             modifier = Modifier.padding(bottom = 8.dp),
-            style = pokTypography.caption,
+            style = PokTypography.caption,
         )
         PokTextField(
             value = postalCodeValue.value,
             onValueChange = { postalCodeValue.value = it },
-            placeholders = R.string.pay_with_card_screen_postal_code_placeholder,
+            placeholder = R.string.pay_with_card_screen_postal_code_placeholder,
             errorMessage = postalCodeValidation?.message,
             keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.NumberPassword
@@ -425,7 +425,7 @@ private fun AddressTextField(
     PokText(
         text = R.string.pay_with_card_screen_address_label,
         modifier = Modifier.padding(bottom = 8.dp),
-        style = pokTypography.caption,
+        style = PokTypography.caption,
     )
     // Same first-composition prefill order as the other fields: view model billing info, then
     // PokCheckout.billingAddress, then an empty string.
@@ -441,7 +441,7 @@ private fun AddressTextField(
         value = addressValue.value,
         onValueChange = { addressValue.value = it },
         modifier = Modifier.fillMaxWidth(),
-        placeholders = R.string.pay_with_card_screen_address_placeholder,
+        placeholder = R.string.pay_with_card_screen_address_placeholder,
         errorMessage = addressValidation?.message,
     )
     Spacer(modifier = Modifier.height(16.dp))
@@ -457,7 +457,7 @@ private fun PhoneTextField(
     PokText(
         text = R.string.pay_with_card_screen_phone_label,
         modifier = Modifier.padding(bottom = 8.dp),
-        style = pokTypography.caption,
+        style = PokTypography.caption,
     )
     // Prefilled once, in the same order as the other fields.
     val phoneValue = remember {
@@ -472,7 +472,7 @@ private fun PhoneTextField(
         value = phoneValue.value,
         onValueChange = { phoneValue.value = it },
         modifier = Modifier.fillMaxWidth(),
-        placeholders = R.string.pay_with_card_screen_phone_label,
+        placeholder = R.string.pay_with_card_screen_phone_label,
         errorMessage = phoneValidation?.message,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
     )
@@ -491,7 +491,7 @@ private fun EmailTextField(
     PokText(
         text = R.string.pay_with_card_screen_email_label,
         modifier = Modifier.padding(bottom = 8.dp),
-        style = pokTypography.caption,
+        style = PokTypography.caption,
     )
     // Prefilled once, in the same order as the other fields. The value is handed back unchanged,
     // without any format check here.
@@ -507,7 +507,7 @@ private fun EmailTextField(
         value = emailValue.value,
         onValueChange = { emailValue.value = it },
         modifier = Modifier.fillMaxWidth(),
-        placeholders = R.string.pay_with_card_screen_email_placeholder,
+        placeholder = R.string.pay_with_card_screen_email_placeholder,
         errorMessage = emailValidation?.message,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
     )

@@ -8,13 +8,13 @@ import androidx.compose.ui.text.input.TextFieldValue
  * updateAddressValue.
  */
 internal class AddressTextFieldChangeHandler(
-    private val addressValueDelegate: MutableState<TextFieldValue>,
+    private val addressValueState: MutableState<TextFieldValue>,
 ) : (TextFieldValue) -> Unit {
     override fun invoke(
-        it: TextFieldValue,
+        value: TextFieldValue,
     ) = updateAddressValue(
-        addressValueDelegate,
-        it,
+        addressValueState,
+        value,
     )
 }
 

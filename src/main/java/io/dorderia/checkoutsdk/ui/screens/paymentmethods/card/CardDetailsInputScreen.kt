@@ -31,7 +31,7 @@ import io.dorderia.checkoutsdk.common.extensions.toStringWithComma
 import io.dorderia.checkoutsdk.common.utils.mTrustDefenderIntegration
 import io.dorderia.checkoutsdk.data.local.sharedprefs.PokPrefs
 import io.dorderia.checkoutsdk.data.model.SdkOrder
-import io.dorderia.checkoutsdk.ui.theme.pokTypography
+import io.dorderia.checkoutsdk.ui.theme.PokTypography
 import io.dorderia.checkoutsdk.ui.theme.component.PokGradientButton
 import io.dorderia.checkoutsdk.ui.theme.component.PokText
 import io.dorderia.checkoutsdk.ui.theme.component.PokTextField
@@ -67,7 +67,7 @@ internal fun CardDetailsInputScreen(
             modifier = Modifier
                 .padding(bottom = 16.dp)
                 .align(Alignment.CenterHorizontally),
-            style = pokTypography.subtitle1
+            style = PokTypography.subtitle1
         )
         // Each field keeps its own remembered state and returns the current value, which the pay
         // click submits. Only the first validation of each type is shown; with none, the field has
@@ -153,7 +153,7 @@ private fun CardHolderTextField(
     PokText(
         R.string.pay_with_card_screen_card_holder_label,
         Modifier.padding(bottom = 8.dp),
-        pokTypography.caption
+        PokTypography.caption
     )
     // Keyed on nothing, so the prefilled value seeds the field only on first composition; later
     // changes to viewModel.cardHolder are ignored.
@@ -164,7 +164,7 @@ private fun CardHolderTextField(
         value = cardHolderValue,
         onValueChange = { cardHolderValue = it },
         modifier = Modifier.fillMaxWidth(),
-        placeholders = R.string.pay_with_card_screen_card_holder_placeholder,
+        placeholder = R.string.pay_with_card_screen_card_holder_placeholder,
         errorMessage = cardHolderValidation?.message
     )
     Spacer(Modifier.height(16.dp))
@@ -180,7 +180,7 @@ private fun CardNumberTextField(
     PokText(
         R.string.pay_with_card_screen_card_number_label,
         Modifier.padding(bottom = 8.dp),
-        pokTypography.caption
+        PokTypography.caption
     )
     // Same rule as the card holder: the prefill is read once, then user edits own the value.
     var cardNumberValue by remember {
@@ -192,7 +192,7 @@ private fun CardNumberTextField(
             cardNumberValue = tfv.limitLength(16)
         },
         Modifier.fillMaxWidth(),
-        placeholders = R.string.pay_with_card_screen_card_number_placeholder,
+        placeholder = R.string.pay_with_card_screen_card_number_placeholder,
         errorMessage = cardNumberValidation?.message,
         visualTransformation = CardNumberVisualTransformation(),
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
@@ -219,7 +219,7 @@ private fun ExpiryDateTextField(
         PokText(
             R.string.pay_with_card_screen_expiry_date_label,
             Modifier.padding(bottom = 8.dp),
-            pokTypography.caption
+            PokTypography.caption
         )
         PokTextField(
             value = expiryDateState.value,
@@ -230,7 +230,7 @@ private fun ExpiryDateTextField(
                     expiryDateState.value = it.limitLength(4)
                 }
             },
-            placeholders = R.string.pay_with_card_screen_expiry_date_placeholder,
+            placeholder = R.string.pay_with_card_screen_expiry_date_placeholder,
             errorMessage = expiryDateValidation?.message,
             visualTransformation = MonthYearVisualTransformation(),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword)
@@ -257,7 +257,7 @@ private fun CvvTextField(
         PokText(
             R.string.pay_with_card_screen_cvv_label,
             Modifier.padding(bottom = 8.dp),
-            pokTypography.caption
+            PokTypography.caption
         )
         PokTextField(
             value = cvvState.value,
@@ -267,7 +267,7 @@ private fun CvvTextField(
                     cvvState.value = it.limitLength(3)
                 }
             },
-            placeholders = R.string.pay_with_card_screen_cvv_placeholder,
+            placeholder = R.string.pay_with_card_screen_cvv_placeholder,
             errorMessage = cvvValidation?.message,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword)
         )

@@ -7,13 +7,13 @@ import androidx.compose.ui.text.input.TextFieldValue
  * Usable as a (TextFieldValue) -> Unit callback; each value goes unchanged to updateCityValue.
  */
 internal class CityTextFieldChangeHandler(
-    private val cityValueDelegate: MutableState<TextFieldValue>,
+    private val cityValueState: MutableState<TextFieldValue>,
 ) : (TextFieldValue) -> Unit {
     override fun invoke(
-        it: TextFieldValue,
+        value: TextFieldValue,
     ) = updateCityValue(
-        cityValueDelegate,
-        it,
+        cityValueState,
+        value,
     )
 }
 

@@ -7,13 +7,13 @@ import androidx.compose.ui.text.input.TextFieldValue
  * Usable as a (TextFieldValue) -> Unit callback; each value goes unchanged to updateEmailValue.
  */
 internal class EmailTextFieldChangeHandler(
-    private val emailValueDelegate: MutableState<TextFieldValue>,
+    private val emailValueState: MutableState<TextFieldValue>,
 ) : (TextFieldValue) -> Unit {
     override fun invoke(
-        it: TextFieldValue,
+        value: TextFieldValue,
     ) = updateEmailValue(
-        emailValueDelegate,
-        it,
+        emailValueState,
+        value,
     )
 }
 

@@ -130,8 +130,8 @@ internal class PayWithCardViewModel(
                 val tempAllCountries = ArrayList<Country>()
                 Locale.getISOCountries().forEach { countryCode ->
                     val countryString = Locale("", countryCode).displayCountry
-                    val iso3Country = countryCode.uppercase(Locale.ROOT)
-                    val country = Country(countryString, iso3Country)
+                    val isoCountryCode = countryCode.uppercase(Locale.ROOT)
+                    val country = Country(countryString, isoCountryCode)
                     // Only the first match is applied, and a country chosen earlier is never
                     // overwritten by the configured billing address.
                     if (selectedCountry == null && selectedCountryCode != null && selectedCountryCode.equals(
@@ -317,7 +317,7 @@ internal class PayWithCardViewModel(
 
                     val cdcGuestRequestData = CdcGuestRequestData(
                         csFlexCard = CsFlexCard(
-                            numericCardType = CardsUtils.findCardBard(cardNumber)?.numericCardType
+                            numericCardType = CardsUtils.findCardBrand(cardNumber)?.numericCardType
                                 ?: "",
                             keyId = keyId,
                             encryptedCardNumber = encryptedCardNumber,
@@ -364,7 +364,7 @@ internal class PayWithCardViewModel(
 
         if (cardNumber.isBlank()) validations.add(CardNumberValidation.CARD_NUMBER_EMPTY)
         else if (cardNumber.length != CARD_NUMBER_LENGTH) validations.add(CardNumberValidation.CARD_NUMBER_INVALID)
-        else if (!listOf(CardBrand.VISA, CardBrand.MASTERCARD).contains(CardsUtils.findCardBard(cardNumber))) validations.add(
+        else if (!listOf(CardBrand.VISA, CardBrand.MASTERCARD).contains(CardsUtils.findCardBrand(cardNumber))) validations.add(
             CardNumberValidation.CARD_NUMBER_NOT_SUPPORTED
         )
 

@@ -9,13 +9,13 @@ import io.dorderia.checkoutsdk.ui.theme.extensions.limitLength
  * before updatePhoneValue.
  */
 internal class PhoneTextFieldChangeHandler(
-    private val phoneValueDelegate: MutableState<TextFieldValue>,
+    private val phoneValueState: MutableState<TextFieldValue>,
 ) : (TextFieldValue) -> Unit {
     override fun invoke(
-        it: TextFieldValue,
+        value: TextFieldValue,
     ) = updatePhoneValue(
-        phoneValueDelegate,
-        it.limitLength(16),
+        phoneValueState,
+        value.limitLength(16),
     )
 }
 

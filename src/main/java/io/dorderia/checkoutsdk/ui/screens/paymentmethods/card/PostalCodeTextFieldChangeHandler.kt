@@ -9,13 +9,13 @@ import io.dorderia.checkoutsdk.ui.theme.extensions.limitLength
  * handler.
  */
 internal class PostalCodeTextFieldChangeHandler(
-    private val postalCodeValueDelegate: MutableState<TextFieldValue>,
+    private val postalCodeValueState: MutableState<TextFieldValue>,
 ) : (TextFieldValue) -> Unit {
     override fun invoke(
-        it: TextFieldValue,
+        value: TextFieldValue,
     ) = updatePostalCodeValue(
-        postalCodeValueDelegate,
-        it.limitLength(16),
+        postalCodeValueState,
+        value.limitLength(16),
     )
 }
 

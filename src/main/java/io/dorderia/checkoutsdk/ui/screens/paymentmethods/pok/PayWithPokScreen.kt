@@ -44,10 +44,10 @@ import io.dorderia.checkoutsdk.common.utils.web.WebUtil
 import io.dorderia.checkoutsdk.ui.main.CheckoutActivity
 import io.dorderia.checkoutsdk.ui.main.CheckoutState
 import io.dorderia.checkoutsdk.ui.navigation.Screen
-import io.dorderia.checkoutsdk.ui.theme.gray6
-import io.dorderia.checkoutsdk.ui.theme.gray8
-import io.dorderia.checkoutsdk.ui.theme.pokTypography
-import io.dorderia.checkoutsdk.ui.theme.white
+import io.dorderia.checkoutsdk.ui.theme.Gray6
+import io.dorderia.checkoutsdk.ui.theme.Gray8
+import io.dorderia.checkoutsdk.ui.theme.PokTypography
+import io.dorderia.checkoutsdk.ui.theme.White
 import io.dorderia.checkoutsdk.ui.theme.component.PokGradientButton
 import io.dorderia.checkoutsdk.ui.theme.component.PokLoadingView
 import io.dorderia.checkoutsdk.ui.theme.component.PokText
@@ -122,7 +122,7 @@ private fun IdleState(
             topEnd = 16.dp
         ),
         sheetElevation = 8.dp,
-        sheetBackgroundColor = white,
+        sheetBackgroundColor = White,
         sheetContent = {
             BottomSheetContent(
                 coroutineScope = coroutineScope,
@@ -162,7 +162,7 @@ private fun BottomSheetContent(
         PokText(
             modifier = Modifier.padding(top = 8.dp, bottom = 24.dp),
             text = R.string.pay_with_pok_screen_bottom_sheet_title,
-            style = pokTypography.body2.copy(color = gray6)
+            style = PokTypography.body2.copy(color = Gray6)
         )
         BottomSheetItem(
             drawableResId = R.drawable.ic_android,
@@ -220,7 +220,7 @@ private fun BottomSheetItem(
         )
         PokText(
             text = stringResId,
-            style = pokTypography.body1.copy(color = gray8)
+            style = PokTypography.body1.copy(color = Gray8)
         )
     }
 }
@@ -242,12 +242,12 @@ private fun MainScreen(viewModel: PayWithPokViewModel) {
         PokText(
             modifier = Modifier.padding(bottom = 4.dp),
             text = R.string.pay_with_pok_screen_title,
-            style = pokTypography.subtitle1
+            style = PokTypography.subtitle1
         )
         PokText(
             modifier = Modifier.padding(start = 48.dp, end = 48.dp, bottom = 24.dp),
             text = R.string.pay_with_pok_screen_body,
-            style = pokTypography.body2
+            style = PokTypography.body2
         )
         PokGradientButton(
             onClick = viewModel::onPayWithPokClicked,
@@ -269,13 +269,13 @@ private fun AppAuthState() {
     ) {
         PokLoadingView(R.string.pay_with_pok_screen_app_loading)
         val deeplinkPrefix = stringResource(R.string.pok_scheme)
-        val stringBuilder = "pokpay://authorize-app?appName=" +
+        val authorizeAppUrl = "pokpay://authorize-app?appName=" +
                 PokCheckout.merchantInfo.appName +
                 "&deeplinkPrefix=" + deeplinkPrefix +
                 "&merchantId=" + PokCheckout.merchantInfo.merchantId
 
         // ACTION_VIEW lets the system pick the activity that handles the pokpay scheme.
-        val pokIntent = Intent(Intent.ACTION_VIEW, Uri.parse(stringBuilder))
+        val pokIntent = Intent(Intent.ACTION_VIEW, Uri.parse(authorizeAppUrl))
         val context = LocalContext.current
         // Started once when this state enters composition, not again on each recomposition.
         LaunchedEffect(Unit) { context.startActivity(pokIntent) }
