@@ -1,6 +1,5 @@
 package io.dorderia.checkoutsdk
 
-import android.app.Application
 import android.content.Context
 
 import io.dorderia.checkoutsdk.common.logging.LoggingManager
@@ -60,7 +59,7 @@ class CheckoutApplication : BaseApplication() {
         // Every process start drops any stored "sessionID", so no session value carries over from
         // a previous run.
         pokPrefs.deleteValue("sessionID")
-        InternetUtils.init(this as Application)
+        InternetUtils.init(this)
     }
 
     // Logging

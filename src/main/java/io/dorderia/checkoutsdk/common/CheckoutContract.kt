@@ -5,6 +5,7 @@ import android.content.Intent
 
 import androidx.activity.result.contract.ActivityResultContract
 
+import io.dorderia.checkoutsdk.data.model.Constants
 import io.dorderia.checkoutsdk.ui.main.CheckoutActivity
 
 class CheckoutContract : ActivityResultContract<Unit, CheckoutResult>()  {
@@ -18,7 +19,7 @@ class CheckoutContract : ActivityResultContract<Unit, CheckoutResult>()  {
      * missing extras or false all give Cancel.
      */
     override fun parseResult(resultCode: Int, intent: Intent?): CheckoutResult {
-        val resultSuccess = intent?.extras?.getBoolean("result_success")
+        val resultSuccess = intent?.extras?.getBoolean(Constants.RESULT_SUCCESS_KEY)
         return if (resultSuccess == true) CheckoutResult.Success else CheckoutResult.Cancel
     }
 }

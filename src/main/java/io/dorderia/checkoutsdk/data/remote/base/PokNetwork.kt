@@ -25,14 +25,13 @@ internal class PokNetwork(private val pokPrefs: PokPrefs) : Network {
     get() {
       // Interceptors run in the order added: NetworkConnectionInterceptor before
       // HeadersInterceptor.
-      val httpClient = OkHttpClient.Builder()
+      return OkHttpClient.Builder()
           .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
           .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
           .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
           .addInterceptor(NetworkConnectionInterceptor())
           .addInterceptor(HeadersInterceptor(pokPrefs))
-
-      return httpClient.build()
+          .build()
     }
 
   override val retrofit: Retrofit get() {

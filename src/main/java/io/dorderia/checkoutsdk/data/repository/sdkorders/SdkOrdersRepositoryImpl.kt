@@ -15,11 +15,9 @@ internal class SdkOrdersRepositoryImpl(
     private val ordersDao: OrdersDao,
 ) : SdkOrdersRepository {
     override suspend fun retrieveOrder(sdkOrderId: String): RetrieveOrder {
-        // The fetch and the cast run before the local delete, so a failed request or an unexpected
-        // response type leaves the stored order untouched.
-        val pokResponse = apiHelper.retrieveOrder(sdkOrderId)
-        // The cast throws ClassCastException when the response data is not a RetrieveOrder.
-        val orderResponse = pokResponse.dataResponse() as RetrieveOrder
+        // The fetch runs before the local delete, so a failed request or an empty response leaves
+        // the stored order untouched.
+        val orderResponse = apiHelper.retrieveOrder(sdkOrderId).dataResponse()
         // Only the most recently retrieved order is kept locally
         ordersDao.deleteAllOrders()
         // Missing order fields are stored as empty strings or 0F instead of failing the save.

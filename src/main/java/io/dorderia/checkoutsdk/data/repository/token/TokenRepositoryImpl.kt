@@ -2,8 +2,8 @@ package io.dorderia.checkoutsdk.data.repository.token
 
 import android.text.TextUtils
 import io.dorderia.checkoutsdk.data.local.sharedprefs.PokPrefs
+import io.dorderia.checkoutsdk.data.model.Constants
 import io.dorderia.checkoutsdk.data.model.request.AccessTokenRequestData
-import io.dorderia.checkoutsdk.data.model.response.AccessTokenResponse
 import io.dorderia.checkoutsdk.data.remote.token.TokenApiHelper
 
 internal class TokenRepositoryImpl(private val pokPrefs: PokPrefs, private val apiHelper: TokenApiHelper) : TokenRepository {
@@ -26,9 +26,8 @@ internal class TokenRepositoryImpl(private val pokPrefs: PokPrefs, private val a
 
     override suspend fun requestNewAccessToken(merchantToken: String) {
         val tokenRequestData = AccessTokenRequestData(merchantToken)
-        // The as-cast throws if dataResponse() is not an AccessTokenResponse.
-        val token = (apiHelper.accessToken(tokenRequestData).dataResponse() as AccessTokenResponse)
+        val token = apiHelper.accessToken(tokenRequestData).dataResponse()
         // Stored with a space between type and token, e.g. "Bearer" and "abc" give "Bearer abc".
-        pokPrefs.setString("access_token", TextUtils.concat(token.tokenType, " ", token.accessToken).toString())
+        pokPrefs.setString(Constants.PREF_ACCESS_TOKEN_KEY, TextUtils.concat(token.tokenType, " ", token.accessToken).toString())
     }
 }

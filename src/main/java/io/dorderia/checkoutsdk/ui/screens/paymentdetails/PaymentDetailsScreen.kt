@@ -30,7 +30,6 @@ import io.dorderia.checkoutsdk.common.utils.mTrustDefenderIntegration
 import io.dorderia.checkoutsdk.data.local.sharedprefs.PokPrefs
 import io.dorderia.checkoutsdk.ui.screens.threedsflow.CardinalCollectionHiddenWebViewState
 import io.dorderia.checkoutsdk.ui.screens.threedsflow.StepUpWebViewState
-import io.dorderia.checkoutsdk.ui.screens.threedsflow.ThreeDsFlowViewModel
 import io.dorderia.checkoutsdk.ui.theme.Black
 import io.dorderia.checkoutsdk.ui.theme.PokTypography
 import io.dorderia.checkoutsdk.ui.theme.component.PokGradientButton
@@ -50,8 +49,6 @@ fun PaymentDetailsScreen(
     showSnackBar: (String) -> Unit,
     setSuccessResult: () -> Unit
 ) {
-    // The 3DS branches below cast this view model to ThreeDsFlowViewModel. That cast throws
-    // ClassCastException if PaymentDetailsViewModel does not implement it.
     val viewModel = getViewModel<PaymentDetailsViewModel>()
     val snackBarLiveEvent by viewModel.snackBarEvent.observeAsState()
     val paymentDetailsLiveEvent by viewModel.paymentDetailsLiveEvent.observeAsState()
@@ -75,11 +72,11 @@ fun PaymentDetailsScreen(
             PaymentDetailsState.LocalLoadingState -> LocalLoadingState()
             PaymentDetailsState.LoadingState -> LoadingState()
             is PaymentDetailsState.Check3dsEnrollmentState -> StepUpWebViewState(
-                viewModel as ThreeDsFlowViewModel,
+                viewModel,
                 paymentDetailsState.check3dsEnrollment.payerAuthenticationEnrollment
             )
             is PaymentDetailsState.Setup3dsState -> CardinalCollectionHiddenWebViewState(
-                viewModel as ThreeDsFlowViewModel,
+                viewModel,
                 paymentDetailsState.payerAuthenticationResponse.payerAuthentication?.deviceDataCollection
             )
             PaymentDetailsState.SuccessState -> {

@@ -16,6 +16,7 @@ import com.google.accompanist.web.rememberWebViewState
 import io.dorderia.checkoutsdk.R
 import io.dorderia.checkoutsdk.common.utils.web.PokWebAppInterface
 import io.dorderia.checkoutsdk.common.utils.web.WebUtil
+import io.dorderia.checkoutsdk.data.model.Constants
 import io.dorderia.checkoutsdk.data.model.response.DeviceDataCollection
 import io.dorderia.checkoutsdk.ui.theme.component.PokLoadingView
 
@@ -37,7 +38,7 @@ internal fun CardinalCollectionHiddenWebViewState(
     }
     // This static setting disables remote debugging for every WebView in the app process.
     WebView.setWebContentsDebuggingEnabled(false)
-    val webViewState = rememberWebViewState(url = "about:blank")
+    val webViewState = rememberWebViewState(url = Constants.WEB_BLANK_PAGE)
 
     // Assigned from onCreated; if still null when the effect runs, the safe call skips loading and
     // no failure callback fires.

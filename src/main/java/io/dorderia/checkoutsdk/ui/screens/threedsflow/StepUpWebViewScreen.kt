@@ -21,6 +21,7 @@ import com.google.accompanist.web.WebView
 import com.google.accompanist.web.rememberWebViewState
 import io.dorderia.checkoutsdk.R
 import io.dorderia.checkoutsdk.common.utils.web.WebUtil
+import io.dorderia.checkoutsdk.data.model.Constants
 import io.dorderia.checkoutsdk.data.model.response.PayerAuthenticationEnrollment
 import io.dorderia.checkoutsdk.ui.theme.component.PokLoadingView
 import kotlinx.coroutines.Job
@@ -65,7 +66,7 @@ internal fun StepUpWebViewState(
     var currentJob by remember { mutableStateOf<Job?>(null) }
     // The WebView starts blank. The real page arrives through loadData, so onPageFinished for
     // "about:blank" is skipped below.
-    val webViewState = rememberWebViewState("about:blank")
+    val webViewState = rememberWebViewState(Constants.WEB_BLANK_PAGE)
     var webView: WebView? = null
     val webClient = remember {
         object : AccompanistWebViewClient() {
@@ -75,7 +76,7 @@ internal fun StepUpWebViewState(
                  * The default "about:blank" url is not the 3DS page, so ignore [onPageFinished] for it,
                  * and also once [isWebViewLoaded] is already true.
                  */
-                if (url != "about:blank" && !isWebViewLoaded) {
+                if (url != Constants.WEB_BLANK_PAGE && !isWebViewLoaded) {
                     // A later page finish (for example, after a form redirect) cancels the pending
                     // timer and restarts the 1500 ms wait. Timers never stack up.
                     currentJob?.cancel()

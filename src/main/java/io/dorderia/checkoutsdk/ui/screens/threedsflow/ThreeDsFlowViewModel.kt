@@ -3,10 +3,10 @@ package io.dorderia.checkoutsdk.ui.screens.threedsflow
 import androidx.lifecycle.viewModelScope
 
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 
 import io.dorderia.checkoutsdk.PokCheckout
 import io.dorderia.checkoutsdk.R
+import io.dorderia.checkoutsdk.common.extensions.fromJson
 import io.dorderia.checkoutsdk.common.extensions.launchSafely
 import io.dorderia.checkoutsdk.common.extensions.toErrorMessage
 import io.dorderia.checkoutsdk.data.model.ConsumerAuthenticationInformation
@@ -122,9 +122,9 @@ internal abstract class ThreeDsFlowViewModel(
                 // Init socket
                 socketClient.init()
                 //  Step-up has been successful
-                socketClient.addSocketEvent("$cardId:successful", onStepUpSuccessfulListener)
+                socketClient.addSocketEvent("$cardId${SocketClient.SOCKET_EVENT_STEP_UP_SUCCESSFUL}", onStepUpSuccessfulListener)
                 //  Step-up has not been successful
-                socketClient.addSocketEvent("$cardId:unsuccessful", onStepUpUnsuccessfulListener)
+                socketClient.addSocketEvent("$cardId${SocketClient.SOCKET_EVENT_STEP_UP_UNSUCCESSFUL}", onStepUpUnsuccessfulListener)
             },
             onCatchException = {
                 onFailureState(Throwable("Ndodhi një problem gjatë verifikimit të kredencialeve."))
@@ -145,10 +145,7 @@ internal abstract class ThreeDsFlowViewModel(
                     // Parse args as JSONObject
                     val socketPayload = args.firstOrNull()
                     if (socketPayload is JSONObject) {
-                        val eventData = Gson().fromJson<EventCardSuccessful>(
-                            socketPayload.toString(),
-                            object : TypeToken<EventCardSuccessful>() {}.type
-                        )
+                        val eventData = Gson().fromJson<EventCardSuccessful>(socketPayload.toString())
                         // Confirm Sdk order
                         confirmSdkOrder(
                             creditCardId = cardId,
@@ -176,10 +173,7 @@ internal abstract class ThreeDsFlowViewModel(
         Emitter.Listener { args ->
             val socketPayload = args.firstOrNull()
             if (socketPayload is JSONObject) {
-                val eventData = Gson().fromJson<EventCardUnsuccessful>(
-                    socketPayload.toString(),
-                    object : TypeToken<EventCardUnsuccessful>() {}.type
-                )
+                val eventData = Gson().fromJson<EventCardUnsuccessful>(socketPayload.toString())
                 // A missing errorInformation or message falls back to the default message in
                 // on3dsFlowsErrorHandler.
                 on3dsFlowsErrorHandler(eventData.errorInformation?.message)

@@ -3,6 +3,7 @@ package io.dorderia.checkoutsdk.data.remote.base.interceptors
 import android.content.res.Resources
 
 import io.dorderia.checkoutsdk.data.local.sharedprefs.PokPrefs
+import io.dorderia.checkoutsdk.data.model.Constants
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -40,7 +41,7 @@ internal class HeadersInterceptor(private val pokPrefs: PokPrefs) : Interceptor 
 
         // No Authorization header is added when no token is stored; the token is sent exactly as
         // stored, with no scheme prefix added here.
-        pokPrefs.getString("access_token")?.let { authToken: String ->
+        pokPrefs.getString(Constants.PREF_ACCESS_TOKEN_KEY)?.let { authToken: String ->
             requestBuilder.addHeader(HEADER_NAME_AUTHORIZATION, authToken)
         }
 
@@ -76,11 +77,8 @@ internal class HeadersInterceptor(private val pokPrefs: PokPrefs) : Interceptor 
     private fun getTimeOffset(): String {
         // The GMT zone set on the Calendar does not reach the output, because SimpleDateFormat
         // formats in the device's default zone.
-        val c = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault())
-        val currentLocalTime = c.time
-        val date = SimpleDateFormat("Z")
-        val localTime = date.format(currentLocalTime)
-        return localTime
+        val calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"), Locale.getDefault())
+        return SimpleDateFormat("Z").format(calendar.time)
     }
 
 

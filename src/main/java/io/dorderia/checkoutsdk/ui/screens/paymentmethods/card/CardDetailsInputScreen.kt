@@ -189,7 +189,7 @@ private fun CardNumberTextField(
     PokTextField(
         value = cardNumberValue,
         onValueChange = { tfv ->
-            cardNumberValue = tfv.limitLength(16)
+            cardNumberValue = tfv.limitLength(PayWithCardViewModel.CARD_NUMBER_LENGTH)
         },
         Modifier.fillMaxWidth(),
         placeholder = R.string.pay_with_card_screen_card_number_placeholder,
@@ -227,7 +227,7 @@ private fun ExpiryDateTextField(
                 {
                     // Capped at four characters; the month/year layout comes from
                     // MonthYearVisualTransformation and is not stored in the text.
-                    expiryDateState.value = it.limitLength(4)
+                    expiryDateState.value = it.limitLength(PayWithCardViewModel.EXPIRY_DATE_LENGTH)
                 }
             },
             placeholder = R.string.pay_with_card_screen_expiry_date_placeholder,
@@ -264,7 +264,7 @@ private fun CvvTextField(
             onValueChange = remember(cvvState) {
                 {
                     // Capped at three characters, so longer security codes can't be entered here.
-                    cvvState.value = it.limitLength(3)
+                    cvvState.value = it.limitLength(PayWithCardViewModel.CVV_LENGTH)
                 }
             },
             placeholder = R.string.pay_with_card_screen_cvv_placeholder,

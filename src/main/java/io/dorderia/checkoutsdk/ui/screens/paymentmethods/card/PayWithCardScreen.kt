@@ -27,7 +27,6 @@ import io.dorderia.checkoutsdk.R
 import io.dorderia.checkoutsdk.data.local.sharedprefs.PokPrefs
 import io.dorderia.checkoutsdk.ui.screens.threedsflow.CardinalCollectionHiddenWebViewState
 import io.dorderia.checkoutsdk.ui.screens.threedsflow.StepUpWebViewState
-import io.dorderia.checkoutsdk.ui.screens.threedsflow.ThreeDsFlowViewModel
 import io.dorderia.checkoutsdk.ui.theme.component.PokGradientButton
 import io.dorderia.checkoutsdk.ui.theme.component.PokLoadingView
 import io.dorderia.checkoutsdk.ui.theme.component.PokSuccessView
@@ -87,16 +86,15 @@ internal fun PayWithCardScreen(
             LoadingState(state.stringResId)
         }
         is PayWithCardState.CdcGuestState -> {
-            // The cast throws if the view model is not a ThreeDsFlowViewModel. A null device data
-            // collection is passed through unchanged.
+            // A null device data collection is passed through unchanged.
             CardinalCollectionHiddenWebViewState(
-                (viewModel as ThreeDsFlowViewModel),
+                viewModel,
                 state.payerAuthenticationResponse.payerAuthentication?.deviceDataCollection
             )
         }
         is PayWithCardState.Check3dsEnrollmentState -> {
             StepUpWebViewState(
-                viewModel as ThreeDsFlowViewModel,
+                viewModel,
                 state.check3dsEnrollment.payerAuthenticationEnrollment
             )
         }

@@ -16,6 +16,7 @@ import io.dorderia.checkoutsdk.common.utils.CardsUtils
 import io.dorderia.checkoutsdk.common.utils.RsaEncryptionUtil
 import io.dorderia.checkoutsdk.data.model.BillingInfo
 import io.dorderia.checkoutsdk.data.model.CardBrand
+import io.dorderia.checkoutsdk.data.model.Constants
 import io.dorderia.checkoutsdk.data.model.Country
 import io.dorderia.checkoutsdk.data.model.SdkOrder
 import io.dorderia.checkoutsdk.data.model.request.CdcGuestRequestData
@@ -377,8 +378,7 @@ internal class PayWithCardViewModel(
             // The parsed date is the first day of the expiry month, compared with the first day of
             // the current month at midnight. A card expiring this month still passes, and only
             // earlier months are in the past.
-            val pattern = "MM/yyyy"
-            val sdf = SimpleDateFormat(pattern, Locale.US)
+            val sdf = SimpleDateFormat(Constants.MONTH_YEAR_FORMAT_PATTERN, Locale.US)
             sdf.parse(TextUtils.concat(expiryMonth, "/", expiryYear).toString())?.let {
                 val calendar = Calendar.getInstance().apply {
                     set(Calendar.DAY_OF_MONTH, 1)

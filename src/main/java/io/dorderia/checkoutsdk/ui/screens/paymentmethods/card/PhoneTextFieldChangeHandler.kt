@@ -5,8 +5,8 @@ import androidx.compose.ui.text.input.TextFieldValue
 import io.dorderia.checkoutsdk.ui.theme.extensions.limitLength
 
 /**
- * Unlike the address, city and email handlers, this one passes input through limitLength(16)
- * before updatePhoneValue.
+ * Unlike the address, city and email handlers, this one passes input through
+ * limitLength(PHONE_LENGTH) before updatePhoneValue.
  */
 internal class PhoneTextFieldChangeHandler(
     private val phoneValueState: MutableState<TextFieldValue>,
@@ -15,7 +15,7 @@ internal class PhoneTextFieldChangeHandler(
         value: TextFieldValue,
     ) = updatePhoneValue(
         phoneValueState,
-        value.limitLength(16),
+        value.limitLength(PayWithCardViewModel.PHONE_LENGTH),
     )
 }
 

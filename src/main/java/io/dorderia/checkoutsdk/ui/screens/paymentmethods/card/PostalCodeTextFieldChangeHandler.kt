@@ -5,8 +5,8 @@ import androidx.compose.ui.text.input.TextFieldValue
 import io.dorderia.checkoutsdk.ui.theme.extensions.limitLength
 
 /**
- * Input passes through limitLength(16) before updatePostalCodeValue, the same limit as the phone
- * handler.
+ * Input passes through limitLength(POSTAL_CODE_LENGTH) before updatePostalCodeValue, the same
+ * limit as the phone handler.
  */
 internal class PostalCodeTextFieldChangeHandler(
     private val postalCodeValueState: MutableState<TextFieldValue>,
@@ -15,7 +15,7 @@ internal class PostalCodeTextFieldChangeHandler(
         value: TextFieldValue,
     ) = updatePostalCodeValue(
         postalCodeValueState,
-        value.limitLength(16),
+        value.limitLength(PayWithCardViewModel.POSTAL_CODE_LENGTH),
     )
 }
 

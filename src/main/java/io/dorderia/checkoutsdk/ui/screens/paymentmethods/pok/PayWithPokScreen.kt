@@ -41,6 +41,7 @@ import io.dorderia.checkoutsdk.common.extensions.findActivity
 import io.dorderia.checkoutsdk.common.extensions.isPackageInstalled
 import io.dorderia.checkoutsdk.common.utils.web.PokWebAppInterface
 import io.dorderia.checkoutsdk.common.utils.web.WebUtil
+import io.dorderia.checkoutsdk.data.model.Constants
 import io.dorderia.checkoutsdk.ui.main.CheckoutActivity
 import io.dorderia.checkoutsdk.ui.main.CheckoutState
 import io.dorderia.checkoutsdk.ui.navigation.Screen
@@ -169,7 +170,7 @@ private fun BottomSheetContent(
             stringResId = R.string.pay_with_pok_screen_bottom_sheet_item_app,
             modifier = Modifier.padding(bottom = 16.dp),
             onClick = {
-                if (context.isPackageInstalled("io.pokpay")) {
+                if (context.isPackageInstalled(Constants.POK_APP_PACKAGE_NAME)) {
                     viewModel.onAppAuthClicked()
                 } else {
                     showSnackBar(viewModel.pokAppIsNotInstalledMessage)
@@ -286,7 +287,7 @@ private fun AppAuthState() {
 private fun WebAuthState(viewModel: PayWithPokViewModel) {
     // The WebView starts on a blank page. The real form is loaded later through loadData once it
     // has been fetched.
-    val state: WebViewState = rememberWebViewState(url = "about:blank")
+    val state: WebViewState = rememberWebViewState(url = Constants.WEB_BLANK_PAGE)
     // This is assigned in onCreated and read by the effect below. If it is still null there, the
     // form is not loaded.
     var webView: WebView? = null
