@@ -1,7 +1,7 @@
 package io.dorderia.checkoutsdk.data.model
 
 /**
- * Every field is nullable, so no field is required at construction.
+ * Every field is nullable, so any of them may be passed as null.
  */
 data class Address(
     val countryCode: String?,

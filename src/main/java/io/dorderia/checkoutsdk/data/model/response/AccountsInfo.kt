@@ -3,7 +3,7 @@ package io.dorderia.checkoutsdk.data.model.response
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson builds this class without calling its constructor, so the listOf() default is not applied
- * and a response without "accounts" leaves the list null despite its non-null type.
+ * Every parameter has a default, so Gson builds this class through its no-argument constructor and
+ * a response without "accounts" keeps the empty list.
  */
 data class AccountsInfo(@SerializedName("accounts") val accounts: List<Account> = listOf())
