@@ -2,7 +2,6 @@ package io.dorderia.checkoutsdk
 
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -29,7 +28,7 @@ class CheckoutActivityTest : CheckoutTestBase() {
     @Test
     fun checkoutOpensThePaymentMethodsOfTheOrder() {
         launchCheckout()
-        composeRule.waitUntil(10_000) { composeRule.onAllNodes(hasText("Card")).fetchSemanticsNodes().isNotEmpty() }
+        composeRule.waitForText("Card", 10_000)
         composeRule.onNodeWithText("Payment method").assertExists()
         composeRule.onNodeWithText("POK").assertExists()
     }

@@ -80,8 +80,8 @@ internal fun awaitMain(state: () -> String, done: () -> Boolean) {
     }
 }
 
-internal fun ComposeTestRule.waitForText(text: String) =
-    waitUntil(15_000) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+internal fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 15_000) =
+    waitUntil(timeoutMillis) { onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
 /** Waits (letting the screen lay out, which makes the WebViews) for the one WebView that passes [test]. */
 internal fun ComposeTestRule.awaitWebView(activity: Activity, test: (WebView) -> Boolean = { true }): WebView {

@@ -1,6 +1,5 @@
 package io.dorderia.checkoutsdk
 
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -22,9 +21,6 @@ class OverviewTest : CheckoutTestBase() {
     @get:Rule
     val composeRule = createEmptyComposeRule()
 
-    private fun waitForText(text: String) =
-        composeRule.waitUntil(10_000) { composeRule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
-
     private fun configure(orderId: String) = PokCheckout.setConfiguration(
         PokCheckout.merchantInfo, orderId, PokCheckout.billingAddress, PokCheckout.language
     )
@@ -34,7 +30,7 @@ class OverviewTest : CheckoutTestBase() {
         ApplicationProvider.getApplicationContext<CheckoutApplication>()
         GlobalContext.get().get<TokenRepository>().setMerchantToken(webLogin())
         launchCheckout()
-        waitForText("Continue to POK")
+        composeRule.waitForText("Continue to POK", 10_000)
         beforeTap()
         composeRule.onNodeWithText("Continue to POK").performClick()
     }
@@ -42,12 +38,12 @@ class OverviewTest : CheckoutTestBase() {
     @Test
     fun theOverviewShowsTheOrderAndPayOpensTheAccountPaymentMethods() {
         openOverview()
-        waitForText("Tirana Books")
+        composeRule.waitForText("Tirana Books", 10_000)
         composeRule.onNodeWithText("Rruga e Durresit 12, Tirana").assertExists()
         composeRule.onNodeWithText("1,500.00").assertExists()
         composeRule.onNodeWithText("ALL").assertExists()
         composeRule.onNodeWithText("Pay").performClick()
-        waitForText("Choose how you want to pay")
+        composeRule.waitForText("Choose how you want to pay", 10_000)
     }
 
     @Test
@@ -62,7 +58,7 @@ class OverviewTest : CheckoutTestBase() {
         // The order is gone by the time the payer reaches the Overview, which fetches it again.
         configure("order-both")
         openOverview { configure("order-unknown") }
-        waitForText("404: Order order-unknown not found")
+        composeRule.waitForText("404: Order order-unknown not found", 10_000)
         composeRule.onNodeWithText("Pay").assertDoesNotExist()
         composeRule.onNodeWithText("Tirana Books").assertDoesNotExist()
     }

@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo
 import android.content.res.Configuration
 import android.net.Uri
 import android.util.Base64
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -50,17 +49,14 @@ class PokLoginTest : CheckoutTestBase() {
     private val context get() = ApplicationProvider.getApplicationContext<CheckoutApplication>()
     private val tokenRepository get() = GlobalContext.get().get<TokenRepository>()
 
-    private fun waitForText(text: String) =
-        composeRule.waitUntil(10_000) { composeRule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
-
     private fun openLoginOptions() {
-        waitForText("Continue to POK")
+        composeRule.waitForText("Continue to POK", 10_000)
         composeRule.onNodeWithText("Continue to POK").performClick()
-        waitForText("Log in with")
+        composeRule.waitForText("Log in with", 10_000)
     }
 
     private fun assertOverviewAndTokens(merchantToken: String) {
-        waitForText("Tirana Books")
+        composeRule.waitForText("Tirana Books", 10_000)
         assertEquals(merchantToken, tokenRepository.getMerchantToken())
         composeRule.waitUntil(10_000) {
             GlobalContext.get().get<PokPrefs>().getString("access_token")?.startsWith("Bearer ") == true
@@ -92,12 +88,12 @@ class PokLoginTest : CheckoutTestBase() {
         val checkout = launchCheckout()
         openLoginOptions()
         composeRule.onNodeWithText("POK app").performClick()
-        waitForText("The POK app is not installed")
+        composeRule.waitForText("The POK app is not installed", 10_000)
 
         shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = "io.pokpay" })
         openLoginOptions()
         composeRule.onNodeWithText("POK app").performClick()
-        waitForText("Waiting for the POK app")
+        composeRule.waitForText("Waiting for the POK app", 10_000)
         assertEquals(
             "pokpay://authorize-app?appName=Demo&deeplinkPrefix=pokcheckoutsdk&merchantId=merchant-tirana-books",
             shadowOf(checkout.get()).nextStartedActivity.dataString
@@ -119,14 +115,14 @@ class PokLoginTest : CheckoutTestBase() {
         context // starts the application and Koin
         tokenRepository.setMerchantToken("refused-merchant-token")
         val refused = launchCheckout()
-        waitForText("Continue to POK")
+        composeRule.waitForText("Continue to POK", 10_000)
         composeRule.waitUntil(10_000) { tokenRepository.getMerchantToken() == null }
         refused.pause().stop().destroy()
 
         val token = webLogin()
         tokenRepository.setMerchantToken(token)
         launchCheckout()
-        waitForText("Continue to POK")
+        composeRule.waitForText("Continue to POK", 10_000)
         composeRule.onNodeWithText("Continue to POK").performClick()
         assertOverviewAndTokens(token)
     }
